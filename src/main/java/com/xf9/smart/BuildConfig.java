@@ -1,0 +1,15 @@
+package com.xf9.smart;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.xf9.smart";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.1.0";
+  public static final boolean EMULATOR = false;
+  public static final boolean LOG_DEBUG = false;
+}

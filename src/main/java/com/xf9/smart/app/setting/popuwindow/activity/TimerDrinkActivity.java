@@ -1,0 +1,309 @@
+package com.xf9.smart.app.setting.popuwindow.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.xf9.smart.R;
+import com.xf9.smart.app.setting.adapter.DrinkAdapter;
+import com.xf9.smart.app.setting.bean.DrinkAndSitItem;
+import com.xf9.smart.app.setting.popuwindow.RepeateUtil;
+import com.xf9.smart.app.setting.popuwindow.presenter.BaseRemindContract;
+import com.xf9.smart.app.setting.popuwindow.presenter.BaseRemindPresenterImpl;
+import com.xf9.smart.bluetooth.ble.cmd.SendBleCmd;
+import com.xf9.smart.db.bean.DefiniteTime;
+import com.xf9.smart.model.definite.DefiniteTimeModelImpl;
+import com.xf9.smart.util.share.NoticeShare;
+
+import java.util.ArrayList;
+
+import org.beldaria.lib.util.LogUtil;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists drink reminders (type 0). Every list load, delete and toggle resends the full set to the
+ * device over BLE.
+ */
+public class TimerDrinkActivity extends TimingListBaseActivity implements
+		BaseRemindContract.View {
+
+	private BaseRemindContract.Presenter mPresenter;
+
+	private int mType = 0;
+
+	/**
+	 * Holds the objects the presenter delivered. Delete and toggle index into it by adapter
+	 * position, so its order must match the rows.
+	 */
+	private ArrayList<DefiniteTime> itemListCache;
+
+	/**
+	 * 专门存储修改数据项
+	 */
+	private DefiniteTime sourceItem;
+
+	private ArrayList<DrinkAndSitItem> arrayList = new ArrayList<>();
+
+	/**
+	 * Flat start/end pairs of the item being processed. For example, two periods give four
+	 * entries.
+	 */
+	private ArrayList<String> startTimeList = new ArrayList<>();
+
+	@Override
+	protected int initTitleName() {
+		return R.string.title_drink_alarm;
+	};
+
+	@Override
+	protected void initPresenter() {
+		mPresenter = new BaseRemindPresenterImpl(this, this);
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+	}
+
+	@Override
+	protected void onAddBtnClick() {
+		super.onAddBtnClick();
+		startToAddAlarm();
+	}
+
+	@Override
+	protected void process(Bundle savedInstanceState) {
+		super.process(savedInstanceState);
+
+		getAlarmDataList();
+	}
+
+	@Override
+	protected void initViewListener() {
+		super.initViewListener();
+
+		final NoticeShare share = new NoticeShare(this);
+
+		recyclerAdapter = new DrinkAdapter(this, arrayList);
+		((DrinkAdapter) recyclerAdapter)
+				.addMyItemClickListener(new DrinkAdapter.OnMyItemClickListener() {
+
+					@Override
+					public void itemClick(int position) {
+						if (itemListCache == null || itemListCache.size() == 0) {
+							return;
+						}
+					}
+
+					@Override
+					public void itemDelete(int position) {
+						if (itemListCache == null || itemListCache.size() == 0) {
+							return;
+						}
+						// The presenter deletes the item first, then it is dropped from the cache,
+						// so the resend below covers only the remaining items.
+						DefiniteTime definiteTime = itemListCache.get(position);
+						mPresenter.deleteAlarm(definiteTime);
+
+						itemListCache.remove(position);
+						changeButtonState(itemListCache);
+					}
+
+					@Override
+					public void buttonClick(int position) {
+						if (itemListCache == null || itemListCache.size() == 0) {
+							return;
+						}
+
+						sourceItem = itemListCache.get(position);
+
+						// temp is the cached object itself, so the new state is already in
+						// itemListCache when changeButtonState resends.
+						DefiniteTime temp = sourceItem;
+						// The new state is read from the stored drink setting, not derived from
+						// the item's current state.
+						temp.setState(share.getDrinkState());
+						DefiniteTimeModelImpl.getInstance().updateDefiniteTime(
+								temp);
+						changeButtonState(itemListCache);
+
+					}
+
+				});
+
+		setListViewAdapter();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 17 matches the request code passed in startToAddAlarm.
+		if (requestCode == 17 && resultCode == RESULT_OK) {
+			// 重新获取数据，刷新界面
+			getAlarmDataList();
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 开始添加新的闹钟
+	 */
+	private void startToAddAlarm() {
+		Intent intent = new Intent(this, AddDrinkAndSitActivity.class);
+		intent.putExtra("typeName", getString(R.string.drink));
+		intent.putExtra("type", mType);
+		// This is null unless a row button was pressed since the last launch.
+		intent.putExtra("dataItem", sourceItem);
+		startActivityForResult(intent, 17);
+
+		// 设置为null 进行重新添加操作
+		sourceItem = null;
+	}
+
+	protected void getAlarmDataList() {
+		LogUtil.e("getAlarmDataList---" + mType);
+		mPresenter.getAlarmList(mType);
+	}
+
+	@Override
+	public void showAlarmList(ArrayList arrayList) {
+		// A null list clears the rows but leaves itemListCache unchanged.
+		if (arrayList == null) {
+			((DrinkAdapter) recyclerAdapter).removeAllItem();
+			return;
+		}
+
+		// The cache is replaced only while the adapter exists.
+		if (recyclerAdapter != null) {
+			itemListCache = arrayList;
+			((DrinkAdapter) recyclerAdapter)
+					.addItemList((ArrayList<DrinkAndSitItem>) srcListToShowList(arrayList));
+		}
+	}
+
+	/**
+	 * Builds the display rows and, as a side effect, sends one drinkTask per startTimeList entry
+	 * of each item.
+	 */
+	private ArrayList<DrinkAndSitItem> srcListToShowList(final ArrayList<DefiniteTime> list) {
+		ArrayList<DrinkAndSitItem> result = new ArrayList<>();
+		int sendRepeat = 0;
+		// Once any item is enabled, this stays true for every later item in the same pass.
+		boolean isOpen = false;
+		//添加item
+		for (int i = 0; i < list.size(); i++) {
+			DrinkAndSitItem andSitItem = new DrinkAndSitItem();
+			DefiniteTime definiteTime = list.get(i);
+			andSitItem.setTitle(definiteTime.getName());
+			andSitItem.setIschecked(definiteTime.getState());
+			if(definiteTime.getState()){
+				isOpen = true;
+			}
+			andSitItem.setVolume(definiteTime.getValue() + "cc");
+			andSitItem.setTime_min(definiteTime.getInterval() + getString(R.string.minuters));
+			//发送提醒间隔
+			int time = definiteTime.getInterval();
+			//提醒周期
+			int rep = definiteTime.getRepeatCycle();
+			andSitItem.setTime_date(RepeateUtil.numToText(rep));
+			try {
+				// Cleared before parsing, so each item starts without the previous item's times.
+				startTimeList.clear();
+				JSONArray jsonArray = new JSONArray(definiteTime.getPeriod());
+				for (int j = 0; j < jsonArray.length(); j++) {
+					JSONObject jsonObject = jsonArray.getJSONObject(j);
+					String start = jsonObject.getString("startTime");
+					String end = jsonObject.getString("endTime");
+					// Only the first three periods get a display slot. A fourth or later period is
+					// not shown but is still added to startTimeList.
+					if (j == 0) {
+						andSitItem.setTime_one(start + "-" + end);
+					} else if (j == 1) {
+						andSitItem.setTime_two(start + "-" + end);
+					} else if (j == 2) {
+						andSitItem.setTime_three(start + "-" + end);
+					}
+					startTimeList.add(start);//添加开始时间
+					startTimeList.add(end);//添加结束时间
+				}
+				Log.e("喝水", "" + startTimeList);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			for (int j = 0; j < startTimeList.size(); j++) {
+				ArrayList<String> divisionStartList = new ArrayList<>();//分组
+				divisionStartList.add(startTimeList.get(j));
+				SendBleCmd.get().drinkTask(isOpen?1:0, rep, startTimeList, time);
+				sendRepeat = sendRepeat + 1;
+			}
+			//添加list
+			result.add(andSitItem);
+		}
+		//发无效数据
+		for (int i = sendRepeat; i <1 ; i++) {
+			SendBleCmd.get().drinkTask(0, 0, startTimeList, 0);
+		}
+		// The hint depends on sends, not rows, so items that all lack periods still show it.
+		if (sendRepeat<1){//没有组可显示,文字提示
+			addText.setVisibility(View.VISIBLE);
+		}else {
+			addText.setVisibility(View.INVISIBLE);
+		}
+		return result;
+	}
+
+	@Override
+	public void setPresenter(Object presenter) {
+		mPresenter = (BaseRemindContract.Presenter) presenter;
+	}
+
+	//关闭与打开状态改变时调用此方法
+	private void changeButtonState(final ArrayList<DefiniteTime> list){
+		int sendRepeat = 0;
+		boolean isOpen = false;
+		//添加item
+		for (int i = 0; i < list.size(); i++) {
+			DefiniteTime definiteTime = list.get(i);
+			if(definiteTime.getState()){
+				isOpen = true;
+			}
+			//发送提醒间隔
+			int time = definiteTime.getInterval();
+			//提醒周期
+			int rep = definiteTime.getRepeatCycle();
+			try {
+				JSONArray jsonArray = new JSONArray(definiteTime.getPeriod());
+				startTimeList.clear();
+				for (int j = 0; j < jsonArray.length(); j++) {
+					JSONObject jsonObject = jsonArray.getJSONObject(j);
+					String start = jsonObject.getString("startTime");
+					String end = jsonObject.getString("endTime");
+					startTimeList.add(start);//添加开始时间
+					startTimeList.add(end);//添加结束时间
+				}
+				Log.e("喝水", "" + startTimeList);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			for (int j = 0; j < startTimeList.size(); j++) {
+				ArrayList<String> divisionStartList = new ArrayList<>();//分组
+				divisionStartList.add(startTimeList.get(j));
+				SendBleCmd.get().drinkTask(isOpen?1:0,rep, startTimeList, time);
+				sendRepeat = sendRepeat + 1;
+			}
+		}
+		//发无效数据
+		for (int i = sendRepeat; i <1 ; i++) {
+			SendBleCmd.get().drinkTask(0, 0, startTimeList, 0);
+		}
+		if (sendRepeat<1){
+			addText.setVisibility(View.VISIBLE);
+		}else {
+			addText.setVisibility(View.INVISIBLE);
+		}
+
+	}
+}
