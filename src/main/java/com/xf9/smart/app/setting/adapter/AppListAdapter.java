@@ -21,7 +21,7 @@ import org.beldaria.lib.util.ViewFindUtils;
  * Checked states are kept in checkItems by position, not in the recycled views, so each row shows
  * its own state when reused.
  */
-public class AppListAdapter extends MyBaseAdapter {
+public class AppListAdapter extends MyBaseAdapter<AppInfo> {
 
     //定义一个boolean数组来存储CheckBox的选中状态
     private boolean[] checkItems = null;

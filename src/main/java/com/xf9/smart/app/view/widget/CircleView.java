@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import org.beldaria.lib.base.widget.BaseView;
+
 public class CircleView extends BaseView {
 
     // circle parameter
