@@ -109,6 +109,7 @@ public class StorageTest {
 
     @Test(expected = RuntimeException.class)
     public void aTableNotGivenToInitIsRefused() {
+        DBHelper.recycle();
         DBHelper.init(context, "orm.db", 3, Health.class, Weather.class);
         new BloodPressureBean(80, 120, "AA:BB", "2026-12-17 08:00:00").add();
     }

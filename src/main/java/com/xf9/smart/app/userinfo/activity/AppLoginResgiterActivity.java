@@ -114,7 +114,7 @@ public class AppLoginResgiterActivity extends AppBaseActivity implements View.On
                         }
                     }
                 });
-                popupwindow.showAtLocation(findViewById(R.id.login_form), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupwindow.showAtLocation((View) findViewById(R.id.login_form), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popupwindow.setButtonText(getString(R.string.phone_reset),getString(R.string.email_reset));
                 break;
             case R.id.email_sign_in_button:
@@ -147,7 +147,7 @@ public class AppLoginResgiterActivity extends AppBaseActivity implements View.On
 
             case R.id.header_risget_text:
                 popupwindow = new SelectRegisterWindow(AppLoginResgiterActivity.this, itemsClick);
-                popupwindow.showAtLocation(findViewById(R.id.login_form), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupwindow.showAtLocation((View) findViewById(R.id.login_form), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popupwindow.setButtonText(getString(R.string.phone_register),getString(R.string.email_register));
                 break;
         }
