@@ -3,6 +3,8 @@ package com.xf9.smart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,18 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xf9.smart.bluetooth.ble.sdk.utils.RxBus;
 import com.xf9.smart.stub.cloud.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 /**
  * Runs the app the way the host does for a user: the cloud stand-in on this machine, the launcher
@@ -30,6 +38,9 @@ import java.util.concurrent.TimeUnit;
  * opened in turn. Used by the tests and by the start command (AppStart).
  */
 public final class AppRun {
+
+    /** The application of the last launch; a launch in another one starts a new process. */
+    private static Application launched;
 
     private AppRun() {
     }
@@ -43,16 +54,53 @@ public final class AppRun {
         }
     }
 
-    /** Starts the activity the manifest declares as the launcher, as the home screen would. */
+    /**
+     * Starts the activity the manifest declares as the launcher, as the home screen would, after
+     * creating the services the application started (Robolectric only records a startService).
+     */
     public static Activity launch() throws ClassNotFoundException {
+        if (launched != RuntimeEnvironment.getApplication()) {
+            launched = RuntimeEnvironment.getApplication();
+            freshBus();
+        }
+        startServices();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(intent);
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
+    /**
+     * Leaves the app's event bus (RxBus, a static singleton) without subscribers: the screens of
+     * an earlier test, which Robolectric keeps, would still hear this run's events and act on them.
+     */
+    private static void freshBus() {
+        try {
+            Field bus = RxBus.class.getDeclaredField("rxBus");
+            bus.setAccessible(true);
+            bus.set(RxBus.getInstance(), new SerializedSubject<>(PublishSubject.create()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the services started so far and hands each its start intent. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /**
+     * Creates, starts and resumes the activity the intent names. Frames are drawn as the app's time
+     * goes on (runFor), not at once: otherwise showing a screen runs its animations to their end
+     * and moves the clock on by their length.
+     */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
+        ShadowChoreographer.setPaused(true);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
@@ -77,7 +125,8 @@ public final class AppRun {
 
     /**
      * Runs the app for millis and follows it from screen to screen: each activity started in that
-     * time is opened. Returns the screen shown at the end.
+     * time is opened (system screens, started by an action alone, are passed over). Returns the
+     * screen shown at the end.
      */
     public static Activity follow(Activity screen, long millis) throws ClassNotFoundException {
         long step = 500;
@@ -85,7 +134,9 @@ public final class AppRun {
             runFor(step);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                screen = open(next);
+                if (next.getComponent() != null) {
+                    screen = open(next);
+                }
             }
         }
         return screen;

@@ -44,8 +44,9 @@ import java.util.UUID;
  * files in a temp folder) and is dropped by stop(); versions.json, weather.json, devices.json and
  * the firmware files under files/ are resources next to this class.
  * <p>
- * start() also sets the system properties xf9.api.url and xf9.health.url that APIUrl reads, so the
- * app started after it in the same process talks to this server.
+ * start() also sets the system properties xf9.api.url and xf9.health.url that APIUrl reads, and
+ * xf9.register.url that ResPassActivity reads, so the app started after it in the same process
+ * talks to this server.
  */
 public final class CloudServer {
     private static final Gson GSON = new Gson();
@@ -63,6 +64,7 @@ public final class CloudServer {
     private static final List<JsonObject> feedback = new ArrayList<>();
     private static final Map<String, JsonObject> health = new TreeMap<>();
     private static int nextId = 1;
+    private static JsonObject appRelease;
 
     /** One account: password (the MD5 text the app sends), profile and uploaded data by date. */
     private static final class Account {
@@ -105,6 +107,7 @@ public final class CloudServer {
         port = server.getAddress().getPort();
         System.setProperty("xf9.api.url", url());
         System.setProperty("xf9.health.url", url());
+        System.setProperty("xf9.register.url", url() + "/api/gfuserinfo/unlogin/register.do");
         log("started on " + url());
         return port;
     }
@@ -121,6 +124,7 @@ public final class CloudServer {
         codes.clear();
         feedback.clear();
         health.clear();
+        appRelease = null;
         try (java.util.stream.Stream<Path> walk = Files.walk(dir)) {
             for (Path p : walk.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
                 Files.deleteIfExists(p);
@@ -174,7 +178,9 @@ public final class CloudServer {
                 send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            log(ex.getRequestMethod() + " " + path + " -> ret " + answer.get("ret"));
+            // ResPassActivity's endpoint answers with "result" instead of "ret"
+            Object ret = answer.has("ret") ? "ret " + answer.get("ret") : answer.get("result");
+            log(ex.getRequestMethod() + " " + path + " -> " + ret);
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             log(ex.getRequestMethod() + " " + path + " -> 400 " + e);
@@ -196,6 +202,8 @@ public final class CloudServer {
                 return resetpwd(q);
             case "/user/open":
                 return open(q);
+            case "/api/gfuserinfo/unlogin/register.do":
+                return registerPhone(parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
             case "/user/upload-image":
                 return uploadImage(body, type);
             case "/support/appversion":
@@ -381,6 +389,36 @@ public final class CloudServer {
         return signed(a, "logged in");
     }
 
+    /**
+     * ResPassActivity's sign-up of a phone number with a password (JSON in and out, in that
+     * server's own form: "result", "resultMsg", data with "token" and "userId"). The number is
+     * taken as a +86 one, as the app's other phone requests send it.
+     */
+    private static JsonObject registerPhone(JsonObject o) {
+        String phone = o.has("account") ? o.get("account").getAsString() : "";
+        String password = o.has("password") ? o.get("password").getAsString() : "";
+        String key = "phone:86-" + phone;
+        JsonObject r = new JsonObject();
+        String error = !phone.matches("\\d{5,15}") ? "invalid phone number"
+                : accounts.containsKey(key) ? "phone already registered"
+                : password.isEmpty() ? "missing password" : null;
+        if (error != null) {
+            r.addProperty("result", "fail");
+            r.addProperty("resultMsg", error);
+            return r;
+        }
+        Account a = new Account();
+        a.password = password;
+        accounts.put(key, a);
+        log("signup " + key + " id " + a.id);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", signed(a, "").getAsJsonObject("data").get("access_token").getAsString());
+        d.addProperty("userId", String.valueOf(a.id));
+        r.addProperty("result", "success");
+        r.add("data", d);
+        return r;
+    }
+
     private static JsonObject signed(Account a, String message) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a);
@@ -556,6 +594,8 @@ public final class CloudServer {
             if (month == null || !month.get("month").getAsString().equals(m)) {
                 month = new JsonObject();
                 month.addProperty("month", m);
+                // the first day of the month as its date, which the app's year views read
+                month.addProperty("date", m + "-01");
                 out.add(month);
             }
             month.add("mac", e.get("mac"));
@@ -573,6 +613,9 @@ public final class CloudServer {
         JsonObject d = new JsonObject();
         d.addProperty("type", list.get(0).get("type").getAsInt());
         d.addProperty(month ? "month" : "date", when);
+        if (month) {
+            d.addProperty("date", when + "-01");
+        }
         int max = Integer.MIN_VALUE, min = Integer.MAX_VALUE;
         long sum = 0;
         JsonArray items = new JsonArray();
@@ -598,8 +641,22 @@ public final class CloudServer {
 
     // ---------------------------------------------------------------- support
 
+    /**
+     * For tests: the app release offered instead of the one in versions.json (null: that one
+     * again), with the bytes of its package, served under files/ as its "file".
+     */
+    public static synchronized void setAppRelease(JsonObject app, byte[] file) throws IOException {
+        if (app != null) {
+            Files.write(dir.resolve("files").resolve(app.get("file").getAsString()), file);
+        }
+        appRelease = app;
+    }
+
     private static JsonObject versions() throws IOException {
         JsonObject v = parse(resourceText("versions.json")).getAsJsonObject();
+        if (appRelease != null) {
+            v.add("app", appRelease.deepCopy());
+        }
         JsonObject app = v.getAsJsonObject("app");
         app.addProperty("download_url", url() + "/files/" + app.remove("file").getAsString());
         return v;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.xf9.smart.AppRun;
-import com.xf9.smart.bluetooth.ble._UUID;
 import com.xf9.smart.bluetooth.ble.cmd.BleCmd;
 import com.xf9.smart.bluetooth.ble.cmd.SendBleCmd;
 import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,14 +43,7 @@ public class BandLinkTest {
     private SimulatedBand band;
 
     @Before
-    public void setUp() throws Exception {
-        // The BLE singletons live as long as the JVM; one made by an earlier test holds that
-        // test's Bluetooth adapter, so this test's application gets its own.
-        Field handler = BLEHandler.class.getDeclaredField("bleHandler");
-        handler.setAccessible(true);
-        handler.set(null, null);
-        BleScanTool.getInstance().init(context);
-        RxBLE.init(context, _UUID.SERVICE, _UUID.DESC, _UUID.WRITE, _UUID.NOTIFY);
+    public void setUp() {
         band = new SimulatedBand();
         BandRadio.install(context, band);
     }

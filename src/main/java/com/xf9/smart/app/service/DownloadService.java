@@ -59,9 +59,9 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String downloadurl = intent.getStringExtra(DOWNLOAD_PATH);
-        download(downloadurl, new File(SAVE_FILE_PATH));
         //创建一个Notification Managerr用于读写通知
         showNotificationProgress(this);
+        download(downloadurl, new File(SAVE_FILE_PATH));
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -209,8 +209,13 @@ public class DownloadService extends Service {
 
             @Override
             public void onDownloadSuccess(String absolutePath) {
-                //取消通知
-                notificationManager.cancel(NOTIFICATION_ID);
+                //取消通知 (on the handler, after the progress updates still queued there)
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notificationManager.cancel(NOTIFICATION_ID);
+                    }
+                });
                 Bundle b = new Bundle();
                 if (hasSameSigner(absolutePath)) {
                     b.putString("download_apk_success", "download_apk_success");

@@ -72,12 +72,6 @@ public class ConfigActivity extends AppBaseActivity implements ConfigContract.Vi
         itemCleanCache = new ItemWithSwitch(menuCleanCache, false);
         itemBrowser = new ItemWithSwitch(menuBrowser, false);
 
-        // Each switchable setting is sent as 0 (the left option) here; the stored values are read
-        // later by findConfig in process.
-        configPresenter.changeUnit(0);
-        configPresenter.changeTimeType(0);
-        configPresenter.changeTemperatureType(0);
-
     }
 
     @Override

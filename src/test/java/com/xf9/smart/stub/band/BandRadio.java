@@ -14,8 +14,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xf9.smart.bluetooth.ble._UUID;
+import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
+import com.xf9.smart.bluetooth.ble.sdk.utils.RxBLE;
+import com.xf9.smart.bluetooth.ble.util.BleScanTool;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,7 +54,21 @@ public final class BandRadio implements SimulatedBand.Radio {
     private final Object callbacks = new Object();
     private volatile Link link;
 
+    /**
+     * Also gives this test's application fresh BLE singletons: they live as long as the JVM, and one
+     * made by an earlier test holds that test's Bluetooth adapter. Call it before the app's screens
+     * and services take hold of them.
+     */
     public static BandRadio install(Context context, SimulatedBand band) {
+        try {
+            Field handler = BLEHandler.class.getDeclaredField("bleHandler");
+            handler.setAccessible(true);
+            handler.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BleScanTool.getInstance().init(context);
+        RxBLE.init(context, _UUID.SERVICE, _UUID.DESC, _UUID.WRITE, _UUID.NOTIFY);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BandRadio radio = new BandRadio(band, adapter);

@@ -658,10 +658,10 @@ public class HomePresentImpl implements HomeContract.Present,
             int cal = sport.getCal()==null?0:sport.getCal();
             int timeInterval = sport.getTimeInterval()==null?0:sport.getTimeInterval();
 
-            tempStep+=step;
-            tempDis+=dis;
-            tempCal+=cal;
-            tempTime+=timeInterval;
+            tempStep=(int)yearStep[month].get("STEP")+step;
+            tempDis=(int)yearStep[month].get("DISTANCE")+dis;
+            tempCal=(int)yearStep[month].get("CAL")+cal;
+            tempTime=(int)yearStep[month].get("TIME")+timeInterval;
             yearStep[month].put("STEP",tempStep);
             yearStep[month].put("DISTANCE",tempDis);
             yearStep[month].put("CAL",tempCal);
@@ -714,9 +714,9 @@ public class HomePresentImpl implements HomeContract.Present,
                 int deep = sleep.getDeepTotal() == null ? 0 : sleep.getDeepTotal();
                 int sober = sleep.getSoberTotal() == null ? 0 : sleep.getSoberTotal();
 
-                tempDeep += deep;
-                tempLight += light;
-                tempSober += sober;
+                tempDeep = (int) yearSleep[month].get("DEEP") + deep;
+                tempLight = (int) yearSleep[month].get("LIGHT") + light;
+                tempSober = (int) yearSleep[month].get("SOBER") + sober;
             }
             yearSleep[month].put("DEEP",tempDeep);
             yearSleep[month].put("LIGHT",tempLight);
@@ -731,8 +731,8 @@ public class HomePresentImpl implements HomeContract.Present,
                 int light = (int)yearSleep[i].get("LIGHT");
                 int sober = (int)yearSleep[i].get("SOBER");
                 detailList.add(new DetailsItem(
-                        months[i], 1, light,
-                        deep,
+                        months[i], 1, deep,
+                        light,
                         sober));
             }
         }

@@ -2,11 +2,11 @@ package com.xf9.smart.app.main_tabs.present;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.xf9.smart.R;
 import com.xf9.smart.app.MyApp;
+import com.xf9.smart.app.service.DownloadService;
 import com.xf9.smart.bluetooth.ble.sdk.utils.RxBus;
 import com.xf9.smart.http.retrofit.APIReq;
 import com.xf9.smart.http.retrofit.callback.OnResponseListener;
@@ -43,8 +43,9 @@ public class NetOperImpl {
                             data.getDescription(), data.getDownload_url(), new AppUpdateDialogUtil.OnClickUpdataDownload() {
                                 @Override
                                 public void onUpdate(String fileaddress) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fileaddress));
-                                    context.startActivity(intent);
+                                    Intent intent = new Intent(context, DownloadService.class);
+                                    intent.putExtra(DownloadService.DOWNLOAD_PATH, fileaddress);
+                                    context.startService(intent);
                                 }
 
                                 @Override

@@ -83,7 +83,8 @@ public class TargetPresenterImpl implements  TargetContract.Presenter {
         String sportWeekTarget = healthShare.getWeekSportTarget();
         try {
             sportArray =new JSONArray(sportWeekTarget);
-            for (int i=0;i<sportArray.length();i++){
+            // Slots 0 to 6 are the days; slot 7 holds their sum and is no day of its own.
+            for (int i=0;i<7;i++){
                 WeekBean weekBean=new WeekBean();
                 weekBean.setType(0);
                 weekBean.setDayOfWeek(weekDay[i]);

@@ -107,8 +107,8 @@ public class UserInfoPresenterImpl implements UserInfoContract.Presenter {
                 showW = UnitConvert.getDecimal(UnitConvert.kgTolb(wei), 2);
             }
 
-            mView.setHeight(showW,w);
-            mView.setWeight(showH,h);
+            mView.setHeight(showH,h);
+            mView.setWeight(showW,w);
         }
 
     }

@@ -48,7 +48,7 @@ public class ResPassActivity extends AppBaseActivity implements View.OnClickList
                 else if(repass01.getText().toString().equals(repass02.getText().toString())){
                     //注册验证
                     String account_phone = (String) SharedPreferencesUtils.getParamAuto(ResPassActivity.this,"account_phone", "");
-                    String url = "https://app.example//api/gfuserinfo/unlogin/register.do";
+                    String url = System.getProperty("xf9.register.url", "https://app.example//api/gfuserinfo/unlogin/register.do");
 
                     StrUrl(url,account_phone, MD5Utils.md5(repass01.getText().toString()),MyApp.mobile,"");
                 }else {

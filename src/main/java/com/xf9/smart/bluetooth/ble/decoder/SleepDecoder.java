@@ -102,6 +102,7 @@ public class SleepDecoder {
         saveSleep(sleeps);
         saveNetSleep(sleeps);
         sleeps.clear( );
+        sleep = null;
         // The reset lets the next sync start again at index 0.
         sleepIndex = -1;
     }

@@ -80,9 +80,9 @@ public class AddAlarmActivity extends AppBaseActivity implements
     }
 
     /**
-     * Fills the form from the record being edited. The period JSON is read back as
-     * "startTime"/"endTime" pairs, and each row shows "start - end". Only the start times go into
-     * starttimeList. A JSONException stops the loop, keeping the rows read so far.
+     * Fills the form from the record being edited. The period JSON is read back as the
+     * "startTime" entries setResult writes, one row per time. A JSONException stops the loop,
+     * keeping the rows read so far.
      */
     private void initEditMessage()
     {
@@ -100,9 +100,8 @@ public class AddAlarmActivity extends AppBaseActivity implements
               {
                   JSONObject jsonObject = jsonArray.getJSONObject(i);
                   String startTime = jsonObject.getString("startTime");
-                  String endTime = jsonObject.getString("endTime");
                   starttimeList.add(startTime);
-                  addTimeView(startTime+" - "+endTime);
+                  addTimeView(startTime);
               }
           } catch (JSONException e) {
               e.printStackTrace();

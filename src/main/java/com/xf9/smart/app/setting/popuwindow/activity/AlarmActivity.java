@@ -220,11 +220,8 @@ public class AlarmActivity extends TimingListBaseActivity implements BaseRemindC
             DefiniteTime dt = alarmtList.get(i);
             at.setTitle(dt.getName());
             at.setIschecked(dt.getState());
-            // state is never reset to 0 inside the loop. Once an enabled alarm is seen, it and
-            // every later alarm are sent with state 1.
-            if (dt.getState()){
-                 state=1;
-            }
+            // Each alarm's own switch goes to its slots.
+            state = dt.getState() ? 1 : 0;
             int tag=dt.getInterval();
             int rep = dt.getRepeatCycle();
             // After the loop, these fields hold the last alarm's values.
@@ -307,9 +304,7 @@ public class AlarmActivity extends TimingListBaseActivity implements BaseRemindC
         for (int i = 0; i < alarmtList.size(); i++) {
 
             DefiniteTime dt = alarmtList.get(i);
-            if (dt.getState()){
-                state=1;
-            }
+            state = dt.getState() ? 1 : 0;
             // This local shadows the field of the same name.
             int selectRepeat=dt.getRepeatCycle();
             alarm=dt.getInterval();

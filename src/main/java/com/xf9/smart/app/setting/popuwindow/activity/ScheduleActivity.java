@@ -173,11 +173,8 @@ public class ScheduleActivity extends TimingListBaseActivity implements BaseRemi
             DefiniteTime dt = list.get(i);
             at.setTitle(dt.getName());
             at.setCheck(dt.getState());
-            // state is never reset inside the loop, so every schedule after an enabled one is sent
-            // with state 1.
-            if (dt.getState()){
-                state=1;
-            }
+            // Each schedule's own switch goes to its slots.
+            state = dt.getState() ? 1 : 0;
             int tag=dt.getInterval();
             int rep = dt.getRepeatCycle();
             String repstr = RepeateUtil.numberToText(rep);
@@ -236,9 +233,7 @@ public class ScheduleActivity extends TimingListBaseActivity implements BaseRemi
         for (int i = 0; i < list.size(); i++) {
             DefiniteTime dt = list.get(i);
 
-            if (dt.getState()){
-                state=1;
-            }
+            state = dt.getState() ? 1 : 0;
             int repeat=dt.getRepeatCycle();
             int tag=dt.getInterval();
             date =tag;

@@ -11,8 +11,8 @@ import com.xf9.smart.bluetooth.ble.sdk.listener.OnDeviceNoticeListener;
 import com.xf9.smart.bluetooth.ble.sdk.utils.BLELog;
 import com.xf9.smart.bluetooth.ble.sdk.utils.RxBus;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans connection, write and notification events out to registered listeners and tracks whether
@@ -36,10 +36,6 @@ abstract class BleConnect implements OnDeviceConnection, OnCmdWriteListener, OnD
      */
     protected boolean isNotifyEnabled;
 
-    /**
-     * Listeners must not add or remove themselves inside a callback, since iterating an ArrayList
-     * with for-each then throws ConcurrentModificationException.
-     */
     protected List<OnDeviceNoticeListener> noticeListenerList;
     protected List<OnDeviceConnection> connectionList;
 
@@ -52,8 +48,8 @@ abstract class BleConnect implements OnDeviceConnection, OnCmdWriteListener, OnD
         rxBleClient = RxBleClient.create(context);
 
 
-        noticeListenerList = new ArrayList<>();
-        connectionList = new ArrayList<>();
+        noticeListenerList = new CopyOnWriteArrayList<>();
+        connectionList = new CopyOnWriteArrayList<>();
     }
 
     @Override
