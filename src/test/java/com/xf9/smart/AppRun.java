@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,7 @@ public final class AppRun {
      * creating the services the application started (Robolectric only records a startService).
      */
     public static Activity launch() throws ClassNotFoundException {
+        loadGraphics();
         if (launched != RuntimeEnvironment.getApplication()) {
             launched = RuntimeEnvironment.getApplication();
             freshBus();
@@ -67,6 +69,23 @@ public final class AppRun {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(intent);
+    }
+
+    /**
+     * Encodes and decodes a picture file here, on the main thread, so that the graphics runtime
+     * sets itself up before the app's worker threads (which save pictures) first use it.
+     */
+    private static void loadGraphics() {
+        try {
+            File probe = File.createTempFile("probe", ".png");
+            try (FileOutputStream out = new FileOutputStream(probe)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(probe.getPath());
+            probe.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

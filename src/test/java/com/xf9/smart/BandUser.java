@@ -3,6 +3,7 @@ package com.xf9.smart;
 import android.app.Activity;
 
 import com.xf9.smart.app.MyApp;
+import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
 import com.xf9.smart.bluetooth.ble.sdk.utils.RxBLE;
 import com.xf9.smart.http.retrofit.APIReq;
 import com.xf9.smart.stub.band.BandRadio;
@@ -104,8 +105,16 @@ public final class BandUser {
         return hex.replaceAll("(..)(?!$)", "$1:");
     }
 
-    /** Drops the link and powers the band off. */
+    /**
+     * Lets a sync under way finish (its last frames are the five schedule slots; the decoders
+     * outlive the test and would keep a half-received history), then drops the link and powers
+     * the band off.
+     */
     public void end() {
+        for (int t = 0; t < 15000 && BLEHandler.get().isConnection()
+                && band.written(7, 3).size() * 5 != band.written(2, 5).size(); t += 100) {
+            AppRun.runFor(100);
+        }
         RxBLE.stop();
         band.detach();
     }

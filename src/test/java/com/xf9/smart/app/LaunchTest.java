@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
 import com.xf9.smart.AppRun;
+import com.xf9.smart.BandUser;
 import com.xf9.smart.app.device.ScanBLEActivity;
 import com.xf9.smart.app.main_tabs.activity.MainActivity;
 import com.xf9.smart.app.userinfo.activity.AppLoginResgiterActivity;
 import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
-import com.xf9.smart.bluetooth.ble.sdk.utils.RxBLE;
 import com.xf9.smart.http.retrofit.APIReq;
-import com.xf9.smart.stub.band.BandRadio;
-import com.xf9.smart.stub.band.SimulatedBand;
 import com.xf9.smart.util.DZSet;
 
 import org.junit.Test;
@@ -34,22 +32,16 @@ public class LaunchTest {
 
     @Test
     public void withAStoredTokenTheServerKnowsAndABoundBandTheStartEndsOnTheMainScreenWithTheBandConnected() throws Exception {
-        AppRun.startCloud();
-        String token = APIReq.getInstance().loginThird("launch-band", "guest").execute().body().getData().getAccess_token();
-        APIReq.getInstance().updateUser(token, "Ben", null, "1988-02-03", null, null, 180, 75f, 1, null, null).execute();
-        DZSet.setValue("access_token", token);
-        SimulatedBand band = new SimulatedBand();
-        BandRadio.install(MyApp.get(), band);
-        MyApp.get().getConfigShare().setBleInfo(band.getName(), band.getMac(), 1001);
+        BandUser user = new BandUser().bind();
         try {
-            Activity screen = AppRun.follow(AppRun.launch(), 8000);
+            Activity screen = user.start(8000);
             assertEquals(MainActivity.class, screen.getClass());
             assertTrue(BLEHandler.get().isConnection());
+            assertEquals("Ann", MyApp.get().getUserInfo().getNickName());
             // the connection's sync began: the band's clock was set
-            assertEquals(1, band.written(2, 1).size());
+            assertEquals(1, user.band.written(2, 1).size());
         } finally {
-            RxBLE.stop();
-            band.detach();
+            user.end();
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.bluetooth.ble.decoder.HealthHeartDecode;
+import com.xf9.smart.bluetooth.ble.decoder.HeartRateDecoder;
 import com.xf9.smart.bluetooth.ble.decoder.SleepDecoder;
 import com.xf9.smart.bluetooth.ble.decoder.SportDecoder;
 import com.xf9.smart.http.retrofit.APIReq;
@@ -18,6 +19,8 @@ import org.beldaria.lib.util.DateUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -50,7 +53,8 @@ public final class SignedIn {
      * Stores the token and binds a band of its own, starts the launcher and lets it load the
      * profile; returns the intent with which it opens the main screen (not yet opened).
      */
-    public static Intent boot(String token) throws ClassNotFoundException {
+    public static Intent boot(String token) throws Exception {
+        freshDecoders();
         DZSet.setValue("access_token", token);
         DZSet.setValue("account", token);
         MyApp.get().getConfigShare().setBleInfo(BAND, mac(), BAND_ID);
@@ -71,6 +75,22 @@ public final class SignedIn {
             }
         }
         throw new AssertionError("the launcher opened no screen");
+    }
+
+    /**
+     * The band decoders as in a new app process: their single instances are static, and another
+     * test's unfinished sync must not run into this one.
+     */
+    private static void freshDecoders() throws IllegalAccessException {
+        for (Class<?> type : new Class<?>[]{SportDecoder.class, SleepDecoder.class, HealthHeartDecode.class,
+                HeartRateDecoder.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** A MAC of this run's own, so rows of other tests never match. */

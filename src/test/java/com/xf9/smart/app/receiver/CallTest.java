@@ -102,7 +102,7 @@ public class CallTest {
     /**
      * The call state the telephony service reports, and its broadcast delivered as the system
      * delivers it to the receivers the manifest declares (Robolectric registers those only when
-     * given the manifest file, which would also change the target SDK the tests run with).
+     * given the manifest file, which changes how the other tests run).
      */
     private void phone(int state, String number) throws Exception {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationRelayTest {
 
     private BandUser user;
+    private NotificationService listener;
 
     @After
     public void tearDown() {
@@ -62,14 +63,15 @@ public class NotificationRelayTest {
         user = new BandUser().bind();
         Activity main = user.start(5000);
         BandUser.await(() -> user.band.written(2, 5).size() == 5, 15000);
+        // the user has allowed the app to read notifications: the system binds its listener
+        listener = Robolectric.buildService(NotificationService.class).create().get();
         return main;
     }
 
     /** A notification of another app, as the system posts it to the bound listener. */
-    private static void post(String app, String ticker) {
+    private void post(String app, String ticker) {
         Notification notification = new Notification();
         notification.tickerText = ticker;
-        NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
         listener.onNotificationPosted(new StatusBarNotification(app, app, 1, null, 10123, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
         AppRun.runFor(200);
