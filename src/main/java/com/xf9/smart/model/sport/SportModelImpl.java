@@ -204,10 +204,46 @@ public class SportModelImpl implements SportModel {
         }
     }
 
+    /**
+     * Stores the day of the most steps among the local records of the bound device and the
+     * current user, and reports its steps. No record reports nothing.
+     */
     public void findBestRecord(RecoredShare bestShare) {
+        Sport best = null;
+        for (Sport sport : findLocalSports()) {
+            if (sport.getStep() != null && (best == null || sport.getStep() > best.getStep())) {
+                best = sport;
+            }
+        }
+        if (best != null) {
+            bestShare.setTime(best.getDate());
+            bestShare.setValue("" + best.getStep());
+            if (onFindListener != null) {
+                onFindListener.findBestResult(best.getStep());
+            }
+        }
     }
 
+    /**
+     * Stores the longest run of consecutive days among the same records. No record reports
+     * nothing.
+     */
     public void findBestContinueRecord(ContinueRecoredShare continueRecord) {
+        List<Sport> sports = findLocalSports();
+        if (!sports.isEmpty()) {
+            countBestContinue(continueRecord, sports);
+            if (onFindListener != null) {
+                onFindListener.findBestContinueResult();
+            }
+        }
+    }
+
+    private List<Sport> findLocalSports() {
+        QueryBuilder<Sport> qb = DBHelper.get().getSportDao().queryBuilder();
+        qb.where(SportDao.Properties.DeviceMac.eq(MyApp.get().getConfigShare().getBleMac()),
+                SportDao.Properties.UseId.eq(MyApp.get().getUserInfo().getId()))
+                .orderAsc(SportDao.Properties.Date);
+        return qb.list();
     }
 
     /**

@@ -52,6 +52,10 @@ public class MineTabTest {
         assertEquals("7h 25分钟", text(screen, R.id.tab_my_info_sleep_count));
         assertEquals("1 times", text(screen, R.id.tab_my_info_oxygen_count));
         assertEquals("4000 steps", text(screen, R.id.best_day_value));
+        Calendar best = Calendar.getInstance();
+        best.add(Calendar.DAY_OF_YEAR, -2);
+        assertEquals((best.get(Calendar.MONTH) + 1) + "-" + best.get(Calendar.DAY_OF_MONTH),
+                text(screen, R.id.best_day_date));
         assertEquals(SignedIn.day(0), text(screen, R.id.continue_start_date));
         assertEquals("Total 3 days", text(screen, R.id.continue_time));
 
