@@ -245,7 +245,10 @@ public class UserGalleryActivity extends AppBaseActivity implements View.OnClick
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								FileUtil.delFile(delePath);
+								// A pick not yet saved is the phone's own photo: only saved ones are deleted.
+								if (delePath.startsWith(AppConstant.FileStorage.SAVE_REAL_PATH)) {
+									FileUtil.delFile(delePath);
+								}
 								LogUtil.e("删除的文件是："+delePath);
 								mHandler.sendEmptyMessage(2);
 							}

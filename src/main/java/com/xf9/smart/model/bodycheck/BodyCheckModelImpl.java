@@ -501,8 +501,32 @@ public class BodyCheckModelImpl implements BodyCheckModel {
     }
 
 
+    /**
+     * Reports the days between the two dates that hold checks of the type set by setType.
+     */
     @Override
     public void findMonthBodyCheckList(Calendar start, Calendar end) {
+        int net_type = type == 0 ? 2 : type == 2 ? 1 : 3;
+        APIReq.getInstance().examinationDayRangeDownLoad(DZSet.getValue("access_token", ""), dateFormat.format(start.getTime()), dateFormat.format(end.getTime()), net_type).enqueue(new OnResponseListener<HeartRateAndOxygenNetBean>() {
+            @Override
+            public void onResponse(HeartRateAndOxygenNetBean body) throws Throwable {
+                List<String> days = new ArrayList<>();
+                for (HeartRateAndOxygenNetBean.DataBean dataBean : body.getData()) {
+                    days.add(dataBean.getDate());
+                }
+                if (listener != null) {
+                    listener.findMonthListSuccess(days);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                DZLog.e("获取网络体检数据失败:%d,%s", code, msg);
+                if (listener != null) {
+                    listener.findMonthListFail();
+                }
+            }
+        });
     }
 
     @Deprecated

@@ -176,9 +176,34 @@ public class SportModelImpl implements SportModel {
         });
     }
 
+    /**
+     * Reports the days between the two dates that hold steps.
+     */
     @Override
     @Deprecated
     public void findMonthList(Calendar calendarStart, Calendar calendarEnd) {
+        APIReq.getInstance().sportDayRangeDownLoad(DZSet.getValue("access_token", ""), dateFormat.format(calendarStart.getTime()), dateFormat.format(calendarEnd.getTime())).enqueue(new OnResponseListener<SportNetBean>() {
+            @Override
+            public void onResponse(SportNetBean body) {
+                List<String> days = new ArrayList<>();
+                for (SportNetBean.DataBean dataBean : body.getData()) {
+                    if (dataBean.getStep() > 0) {
+                        days.add(dataBean.getDate());
+                    }
+                }
+                if (onFindListener != null) {
+                    onFindListener.findMonthListSuccess(days);
+                }
+            }
+
+            @Override
+            public void onFailure(int ret, String errorMsg) {
+                DZLog.e("获取网络运动数据失败:%d,%s", ret, errorMsg);
+                if (onFindListener != null) {
+                    onFindListener.findMonthFail();
+                }
+            }
+        });
     }
 
     /**

@@ -9,28 +9,37 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base fragment. Its view is inflated from initLayoutID (no view when it is 0); once the view
- * exists, initViews, initViewListener and process run in that order.
+ * Base fragment. Its view is inflated once from initLayoutID (no view when it is 0) and kept when
+ * the fragment is shown again; once the view first exists, initViews, initViewListener and process
+ * run in that order.
  */
 public abstract class BaseFragment extends Fragment {
 
     private View rootView;
+    private boolean viewReady;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        int layoutID = initLayoutID();
-        rootView = layoutID != 0 ? inflater.inflate(layoutID, container, false) : null;
+        if (rootView == null) {
+            int layoutID = initLayoutID();
+            rootView = layoutID != 0 ? inflater.inflate(layoutID, container, false) : null;
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
-        initViewListener();
-        process(savedInstanceState);
+        if (!viewReady) {
+            viewReady = true;
+            initViews();
+            initViewListener();
+            process(savedInstanceState);
+        }
     }
 
     /**

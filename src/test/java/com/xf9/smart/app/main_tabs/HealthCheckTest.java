@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.BandUser;
 import com.xf9.smart.R;
+import com.xf9.smart.app.MyApp;
 import com.xf9.smart.app.device.widget.BloodPressureDialog;
+import com.xf9.smart.app.device.widget.HealthDialog;
 import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
 import com.xf9.smart.db.bean.HeartRate;
 import com.xf9.smart.db.dao.DBHelper;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -86,6 +89,9 @@ public class HealthCheckTest {
     @Test
     public void aBloodPressureCheckShowsAndStoresTheBandsResult() throws Exception {
         Activity main = healthTab(72, 98, 121, 79);
+        MyApp.get().getHealthShare().setBodyCheckTime(8);
+        // a visit to the me tab first: the health tab stays subscribed once
+        SignedIn.backFromMe(main, 1);
         main.findViewById(R.id.blood_pressure_layout).performClick();
         main.findViewById(R.id.startDetection).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,6 +103,12 @@ public class HealthCheckTest {
         List<BloodPressureBean> stored = filter.queryEq("mac", user.band.getMac());
         assertEquals("79/121", stored.get(0).getBloodDiastolic() + "/" + stored.get(0).getBloodSystolic());
         AppRun.runFor(1000);
+        assertEquals(1, filter.queryEq("mac", user.band.getMac()).size());
+        // when the check's time is up its result dialog shows; once that is closed the list shows it
+        BandUser.await(() -> ShadowDialog.getLatestDialog() instanceof HealthDialog, 12000);
+        ShadowDialog.getLatestDialog().cancel();
+        AppRun.runFor(1500);
+        assertTrue(AppRun.texts(main).containsAll(Arrays.asList("79 mmHg", "121 mmHg")));
         HeartRateAndOxygenNetBean day = APIReq.getInstance().examinationDownLoad(user.token, today(), 3).execute().body();
         assertEquals("121,79", day.getData().get(0).getList().get(0).getData());
     }

@@ -49,6 +49,9 @@ public class HealthTabTest {
         assertEquals("[08:00, Minimum, --, Average, 70 bmp, Maximum, --, 08:15, Minimum, --, Average, 74 bmp]",
                 texts.subList(texts.indexOf("08:00"), texts.indexOf("08:00") + 12).toString());
         assertTrue(texts.toString(), texts.contains("72 bmp"));
+        // to the me tab and back: the rows stay and follow the date type
+        SignedIn.backFromMe(screen, 1);
+        assertTrue(AppRun.texts(screen).contains("74 bmp"));
 
         // week and month, from the cloud: the mean of the days, one row a day
         boolean sameWeek = DateUtil.isSameWeekDates(yesterday.getTime(), today.getTime());
@@ -108,6 +111,7 @@ public class HealthTabTest {
         screen.findViewById(R.id.heart_rate_layout).performClick();
         AppRun.runFor(2500);
         assertTrue(screen.findViewById(R.id.select_time).isEnabled());
+        assertEquals(HomeTabTest.daysThisMonth(0, 1), HomeTabTest.calendarDots(screen));
 
         // yesterday is not on the phone: it comes from what the sync sent to the cloud
         Calendar yesterday = Calendar.getInstance();

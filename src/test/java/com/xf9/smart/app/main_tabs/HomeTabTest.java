@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.R;
 
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The home tab: the steps and sleep the band synced, by day, week, month and year. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,10 @@ public class HomeTabTest {
         assertEquals("2.1 120", centre(screen, 1) + " " + centre(screen, 2));
         assertTrue(texts.toString(), texts.contains("08:30-09:00") && texts.contains("2000  steps")
                 && texts.contains("1000  steps") && texts.contains("1.40 km") && texts.contains("700.00 m"));
+
+        // to the me tab and back: the day's rows are still there
+        SignedIn.backFromMe(screen, 0);
+        assertTrue(AppRun.texts(screen).contains("2000  steps"));
 
         // a tap on the circle turns it into the day's half-hour chart, a second tap back
         View slide = screen.findViewById(R.id.slide_layout);
@@ -120,6 +129,8 @@ public class HomeTabTest {
     @Test
     public void theCalendarOpensAPastDayButNoFutureOne() throws Exception {
         Activity screen = mainWithData();
+        assertEquals(daysThisMonth(0, 1), calendarDots(screen));
+
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         PopupWindow calendar = tapCalendarDay(screen, tomorrow);
@@ -221,6 +232,46 @@ public class HomeTabTest {
         dayView.performClick();
         AppRun.runFor(2500);
         return window;
+    }
+
+    /** Opens the calendar from the title and closes it; returns the days shown with a dot. */
+    static Set<CalendarDay> calendarDots(Activity screen) throws Exception {
+        screen.findViewById(R.id.btn_calendar).performClick();
+        AppRun.runFor(1500);
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Set<CalendarDay> dots = new HashSet<>();
+        collectDots(window.getContentView(), dots);
+        window.dismiss();
+        AppRun.runFor(300);
+        return dots;
+    }
+
+    /** The days that lie the given numbers of days back, those of them in this month. */
+    static Set<CalendarDay> daysThisMonth(int... back) {
+        Set<CalendarDay> days = new HashSet<>();
+        for (int b : back) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_YEAR, -b);
+            if (day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+                days.add(CalendarDay.from(day));
+            }
+        }
+        return days;
+    }
+
+    private static void collectDots(View view, Set<CalendarDay> dots) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            CharSequence label = ((TextView) view).getText();
+            if (label instanceof Spanned && ((Spanned) label).getSpans(0, label.length(), DotSpan.class).length > 0) {
+                Method date = view.getClass().getMethod("getDate");
+                date.setAccessible(true);
+                dots.add((CalendarDay) date.invoke(view));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectDots(((ViewGroup) view).getChildAt(i), dots);
+            }
+        }
     }
 
     private static View findDay(View view, CalendarDay target) throws Exception {

@@ -10,6 +10,9 @@ import android.support.design.widget.TabLayout;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.R;
 import com.xf9.smart.app.main_tabs.activity.MyInfoActivity;
+import com.xf9.smart.app.view.widget.chart.MyLineChartView;
+import com.xf9.smart.app.view.widget.chart.data.ChartBean;
+import com.xf9.smart.app.view.widget.chart.render.BaseRender;
 import com.xf9.smart.bluetooth.ble.decoder.HeartRateDecoder;
 
 import org.junit.Test;
@@ -18,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 /** The "me" tab: the latest day, night and checks, the best day and the longest streak. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +31,7 @@ import java.util.Calendar;
 public class MineTabTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theLatestDayNightAndChecksTheBestDayAndTheStreakShow() throws Exception {
         // three days at the target of 2500 steps, the best two days ago; a night and a check
         SignedIn.boot(SignedIn.account("Ann", 2500));
@@ -58,10 +64,24 @@ public class MineTabTest {
                 text(screen, R.id.best_day_date));
         assertEquals(SignedIn.day(0), text(screen, R.id.continue_start_date));
         assertEquals("Total 3 days", text(screen, R.id.continue_time));
+        assertEquals(SignedIn.day(-2), text(screen, R.id.continue_start_date_year));
+
+        // the month chart: a point a day of this month, with the day's steps
+        Object render = field(screen.findViewById(R.id.my_chart), MyLineChartView.class, "render");
+        List<ChartBean> chart = (List<ChartBean>) field(render, BaseRender.class, "chartBeanList");
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), chart.size());
+        assertEquals(3000, chart.get(today.get(Calendar.DAY_OF_MONTH) - 1).getValue());
 
         // the head opens the profile
         screen.findViewById(R.id.my_head).performClick();
         assertEquals(MyInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.xf9.smart.AppRun;
+import com.xf9.smart.R;
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.bluetooth.ble.decoder.HealthHeartDecode;
 import com.xf9.smart.bluetooth.ble.decoder.HeartRateDecoder;
@@ -191,6 +193,15 @@ public final class SignedIn {
             HealthHeartDecode.getInstance().decode(b);
         }
         AppRun.runFor(2000);
+    }
+
+    /** Goes to the me tab and back to the given tab, as the user taps them. */
+    public static void backFromMe(Activity screen, int tab) {
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        tabs.getTabAt(3).select();
+        AppRun.runFor(1000);
+        tabs.getTabAt(tab).select();
+        AppRun.runFor(1500);
     }
 
     /** The text of a TextView on the screen. */

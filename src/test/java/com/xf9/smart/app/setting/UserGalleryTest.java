@@ -52,6 +52,7 @@ public class UserGalleryTest {
             }
         }
         PhoneGallery.install();
+        File kept = PhoneGallery.takePhoto("IMG_0.jpg");
         PhoneGallery.takePhoto("IMG_1.jpg", 2560, 1920, Color.RED);
         PhoneGallery.takePhoto("IMG_2.jpg", 600, 400, Color.GREEN);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -75,11 +76,17 @@ public class UserGalleryTest {
         GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
         photos.performItemClick(null, 1, 1);
         photos.performItemClick(null, 2, 2);
+        photos.performItemClick(null, 3, 3);
         Button ok = okButton(picker.getWindow().getDecorView());
-        assertEquals("OK (2/9)", ok.getText().toString());
+        assertEquals("OK (3/9)", ok.getText().toString());
         ok.performClick();
         shadowOf(gallery.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.runFor(500);
+        assertEquals(4, grid.getAdapter().getCount());
+        // a pick not yet saved leaves the grid, the phone keeps its photo
+        grid.getChildAt(2).findViewById(R.id.bt_del).performClick();
+        AppRun.runFor(1000);
+        assertTrue(kept.exists());
         assertEquals(3, grid.getAdapter().getCount());
 
         gallery.get().findViewById(R.id.header_right_btn).performClick();

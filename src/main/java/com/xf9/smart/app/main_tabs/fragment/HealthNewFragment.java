@@ -860,8 +860,8 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
             @Override
             public void call(Bundle bundle) {
                 // A saved real-time result switches to the line chart and shows a dialog that
-                // cannot be closed by touching outside. Cancelling it reloads history and returns
-                // to the bar chart.
+                // cannot be closed by touching outside. Cancelling it reloads the shown tab's
+                // history and returns to the bar chart.
                 if (bundle.containsKey("real_time_heart_rate_save_success")) {
                     toggleChartView(VIEW_TYPE_REALTIME);
                     if (healthDialog != null && healthDialog.isShowing()) {
@@ -872,7 +872,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
                     healthDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            healthPresenter.findData(currentDateType, 19, Calendar.getInstance());
+                            healthPresenter.findData(currentDateType, selectShowType, Calendar.getInstance());
                             toggleChartView(VIEW_TYPE_DEF);
                         }
                     });

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.app.main_tabs.DetailsItem;
+import com.xf9.smart.app.view.widget.chart.data.ChartBean;
 import com.xf9.smart.db.bean.HeartRate;
 import com.xf9.smart.db.bean.Sleep;
 import com.xf9.smart.db.bean.Sport;
@@ -16,10 +17,12 @@ import com.xf9.smart.model.sport.SportModelImpl;
 import com.xf9.smart.util.share.ContinueRecoredShare;
 import com.xf9.smart.util.share.RecoredShare;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.beldaria.lib.util.CalendarUtil;
 import org.beldaria.lib.util.DateUtil;
 import org.beldaria.lib.util.LogUtil;
 
@@ -85,6 +88,8 @@ public class MinePresenterImpl
         sportModel.findBestRecord(findRecord());
         //最长记录
         sportModel.findBestContinueRecord(findContinueRecord());
+        //本月累计步数图表
+        sportModel.findSportList(CalendarUtil.getFirstDayOfMonth(curr.getTime()), CalendarUtil.getLastDayOfMonth(curr.getTime()));
 
 
     }
@@ -115,9 +120,25 @@ public class MinePresenterImpl
 
     }
 
+    /**
+     * Charts this month's days, each with its steps; a month without steps leaves the chart empty.
+     */
     @Override
     public void findStepListSuccess(List<Sport> sportList) {
-
+        if (sportList.isEmpty()) {
+            return;
+        }
+        Calendar day = Calendar.getInstance();
+        int[] steps = new int[day.getActualMaximum(Calendar.DAY_OF_MONTH)];
+        for (Sport sport : sportList) {
+            day.setTime(DateUtil.getDateByFormatStr(sport.getDate(), "yyyy-MM-dd"));
+            steps[day.get(Calendar.DAY_OF_MONTH) - 1] += sport.getStep();
+        }
+        List<ChartBean> chartBeanList = new ArrayList<>();
+        for (int i = 0; i < steps.length; i++) {
+            chartBeanList.add(new ChartBean(i, steps[i], String.valueOf(i + 1), true));
+        }
+        view.setSportChart(chartBeanList);
     }
 
     @Override
@@ -210,9 +231,9 @@ public class MinePresenterImpl
             // (1,600,000,000 × 1000 is far past 2,147,483,647).
             instance.setTimeInMillis(data.getMax_reach_date()*1000L);
             String startDate = DateUtil.getStringByDate(instance.getTime(), "yyyy-MM-dd");
-            // Steps back max_reach_times days, so a count of 5 gives a date 5 days before
-            // startDate.
-            instance.add(Calendar.DAY_OF_MONTH,-data.getMax_reach_times());
+            // A span of max_reach_times days starts max_reach_times - 1 days before startDate,
+            // so a count of 5 gives a date 4 days before it.
+            instance.add(Calendar.DAY_OF_MONTH,-(data.getMax_reach_times() - 1));
             String endDate = DateUtil.getStringByDate(instance.getTime(), "yyyy-MM-dd");
             view.setBestDayCountData(startDate,endDate,data.getMax_reach_times()+"",0+"");
 
