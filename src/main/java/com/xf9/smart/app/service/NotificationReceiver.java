@@ -53,7 +53,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 messageWhatsApp(tmpString[0], tmpString[1]);
                 break;
             case Facebook:
-                tmpString = noticeContent[1].split("", 2);
+                tmpString = noticeContent[1].split("\n", 2);
                 if (tmpString.length < 2 && tmpString.length > 0)
                     messageFacebook("Facebook", tmpString[0]);
                 else messageFacebook("Facebook", "");

@@ -1,5 +1,6 @@
 package com.xf9.smart.app.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.xf9.smart.AppRun;
 import com.xf9.smart.BandUser;
@@ -64,6 +66,16 @@ public class DeviceManagerTest {
         assertTrue(ring.toString(), ring.contains("75") && ring.contains("Charging"));
         ImageView signal = screen.findViewById(R.id.deviceInfoLayout).findViewById(R.id.rightImage);
         assertEquals(R.mipmap.signal_level4, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        ImageView back = screen.findViewById(R.id.header_left_btn);
+        assertEquals(R.mipmap.icon_back, shadowOf(back.getDrawable()).getCreatedFromResId());
+
+        // a new name is kept and handed to the band
+        screen.findViewById(R.id.editImage).performClick();
+        ((TextView) screen.findViewById(R.id.deviceName)).setText("Kestrel Trail");
+        screen.findViewById(R.id.editImage).performClick();
+        AppRun.runFor(500);
+        assertEquals("Kestrel Trail", MyApp.get().getConfigShare().getBleName());
+        assertArrayEquals(new byte[]{5, 1, 3}, user.band.written(1, 3).get(0));
 
         screen.findViewById(R.id.updateLayout).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -39,6 +39,9 @@ public class NotificationRelayTest {
         started();
         post("com.tencent.mm", "Bob: See you at 8");
         assertEquals("Bob\uFFFF See you at 8", user.notice(3));
+        post("com.facebook.katana", "Ada: the ferry is late");
+        BandUser.await(() -> user.band.written(4, 3).stream().filter(f -> f[3] == (byte) 0xFF).count() == 2, 5000);
+        assertEquals("Facebook\uFFFFAda: the ferry is late", user.notice(3));
     }
 
     @Test

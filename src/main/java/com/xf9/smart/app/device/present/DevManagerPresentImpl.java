@@ -68,13 +68,16 @@ public class DevManagerPresentImpl implements DevManagerContract.Presenter {
     @Override
     public void saveDeviceName(String deviceName) {
         // Null and empty names are rejected. Only a name that differs from the one read in
-        // checkDeviceInfo reports success. Before that call, any non-empty name counts as
-        // different. Nothing is stored here.
+        // checkDeviceInfo is stored, sent to the band and reports success. Before that call, any
+        // non-empty name counts as different.
         if (deviceName == null || "".equals(deviceName)) {
             view.saveNameFailed(context.getString(R.string.cannotBeNull));
             return;
         }
         if (!deviceName.equals(this.deviceName)) {
+            configShare.setBleInfo(deviceName, configShare.getBleMac(), configShare.getBleManufacturer());
+            SendBleCmd.get().setDeviceName(deviceName);
+            this.deviceName = deviceName;
             view.saveDeviceNameSuccess();
         }
     }

@@ -164,9 +164,9 @@ public class SetUserInfoFragment extends SetUserInfoBaseFragment {
             ToastUtil.showShort(getContext(), getString(R.string.nickNameCannotBeNull));
         } else {
             MyApp.get().userInfo.setNickName(nick);
-            // Gender is 0 when man is checked and 1 otherwise, including when neither box is
+            // Gender is 1 when man is checked and 2 otherwise, including when neither box is
             // checked.
-            int gender = cbx_man.isChecked() ? 0:1;
+            int gender = cbx_man.isChecked() ? 1:2;
             MyApp.get().userInfo.setGender(gender);
             flag = true;
         }

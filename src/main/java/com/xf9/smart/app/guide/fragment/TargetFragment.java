@@ -39,10 +39,13 @@ public class TargetFragment extends SetUserInfoBaseFragment {
 
     @Override
     protected void onNextClick() {
-        // Both targets are read and stored in their weekly forms before the guide advances.
+        // Both targets are read and stored as the day targets and in their weekly forms before
+        // the guide advances.
         int step = sportTargetView.getStepCount();
         int sleepTime = sleepTargetView.getTimeCount();
         JSONArray sleepDetail = sleepTargetView.getSleepDetail();
+        MyApp.get().getHealthShare().setDaySportTarget(step);
+        MyApp.get().getHealthShare().setDaySleepTarget(sleepTime);
         MyApp.get().getHealthShare().setWeekSportTarget(geWeekSportTarget(step));
         MyApp.get().getHealthShare().setWeekSleepTarget(geWeekSleepTarget(sleepTime));
         MyApp.get().getHealthShare().setSleepWeekDetail(getWeekSleepDetail(sleepDetail));

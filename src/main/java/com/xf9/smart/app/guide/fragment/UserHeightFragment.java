@@ -93,8 +93,8 @@ public class UserHeightFragment extends SetUserInfoBaseFragment {
                 break;
         }
         int state = MyApp.get().userInfo.getGender();
-        // Gender 0 shows the male image; any other value shows the female one.
-        if (state == 0) {
+        // Gender 1 shows the male image; any other value shows the female one.
+        if (state == 1) {
             gender.setImageResource(R.mipmap.man);
         } else {
             gender.setImageResource(R.mipmap.female);

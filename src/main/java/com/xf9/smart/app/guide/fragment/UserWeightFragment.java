@@ -75,8 +75,8 @@ public class UserWeightFragment extends SetUserInfoBaseFragment {
     public void onResume() {
         super.onResume();
         int state = MyApp.get().userInfo.getGender();
-        // Gender 0 shows the male image; any other value shows the female one.
-        if (state == 0) {
+        // Gender 1 shows the male image; any other value shows the female one.
+        if (state == 1) {
             weightGender.setImageResource(R.mipmap.man);
         } else {
             weightGender.setImageResource(R.mipmap.female);

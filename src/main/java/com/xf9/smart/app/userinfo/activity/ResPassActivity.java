@@ -12,6 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.xf9.smart.R;
 import com.xf9.smart.app.AppBaseActivity;
 import com.xf9.smart.app.MyApp;
+import com.xf9.smart.util.DZSet;
 import com.xf9.smart.util.MD5Utils;
 import com.xf9.smart.util.NavigateManager;
 import com.xf9.smart.util.SharedPreferencesUtils;
@@ -74,7 +75,7 @@ public class ResPassActivity extends AppBaseActivity implements View.OnClickList
                             if(response.getString("result").equals("success")){
                                 String token = response.getJSONObject("data").getString("token");
                                 String userId = response.getJSONObject("data").getString("userId");
-                                SharedPreferencesUtils.setParam(ResPassActivity.this,"user_token", token);
+                                DZSet.setValue("access_token", token);
                                 SharedPreferencesUtils.setParam(ResPassActivity.this,"user_userId", userId);
 
                                 NavigateManager.startToEditInfo(ResPassActivity.this);

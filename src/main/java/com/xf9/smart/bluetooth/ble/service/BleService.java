@@ -179,6 +179,8 @@ public class BleService extends Service {
                         Thread.sleep(500);
                         SettingBleSyncUtil.syncLongSitSetting();
                         Thread.sleep(500);
+                        SettingBleSyncUtil.syncAutoCheckSetting();
+                        Thread.sleep(500);
                         SettingBleSyncUtil.syncScheduleSetting();
                     } catch (InterruptedException e) {
                         e.printStackTrace();

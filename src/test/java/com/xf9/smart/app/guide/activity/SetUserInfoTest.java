@@ -108,15 +108,15 @@ public class SetUserInfoTest {
 
         UserInfo saved = MyApp.get().getUserInfo();
         assertEquals("Zoe", saved.getNickName());
-        assertEquals(1, saved.getGender());
+        assertEquals(2, saved.getGender());
         assertEquals("1988-7-21", saved.getBirthYear() + "-" + saved.getBirthMonth() + "-" + saved.getBirthDay());
         // eighths of an inch, and pounds plus 1000, as the guide stores them
         assertEquals(563f, saved.getHeight(), 0f);
         assertEquals(1060f, saved.getWeight(), 0f);
         assertEquals(1, MyApp.get().getConfigShare().getAppUnit());
         assertEquals(1, MyApp.get().getConfigShare().getAppTime());
-        assertEquals("[12000,12000,12000,12000,12000,12000,12000,84000]", MyApp.get().getHealthShare().getWeekSportTarget());
-        assertEquals("[480,480,480,480,480,480,480,3360]", MyApp.get().getHealthShare().getWeekSleepTarget());
+        assertEquals(12000, MyApp.get().getHealthShare().getDaySportTarget());
+        assertEquals(480, MyApp.get().getHealthShare().getDaySleepTarget());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class LoginTest {
         String[][] cases = {
                 {"lee@example.com", "secret9", login.getString(R.string.error_password_error)},
                 {"nobody@example.com", "secret1", login.getString(R.string.error_user_not_exists)},
-                {"lee@example.com", "", login.getString(R.string.error_info)},
+                {"lee@example.com", "", "Please check what you entered"},
         };
         for (String[] c : cases) {
             assertEquals(login, logIn(c[0], c[1]));

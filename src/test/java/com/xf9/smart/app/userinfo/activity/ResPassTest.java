@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.R;
 import com.xf9.smart.http.retrofit.APIReq;
+import com.xf9.smart.util.DZSet;
 import com.xf9.smart.util.MD5Utils;
 import com.xf9.smart.util.NavigateManager;
 import com.xf9.smart.util.SharedPreferencesUtils;
@@ -57,7 +58,7 @@ public class ResPassTest {
     public void thePasswordTypedTwiceRegistersTheNumberAndOpensTheFirstProfile() throws Exception {
         open("13600136000");
         assertEquals(UserInfoActivity.class, send("secret1", "secret1").getClass());
-        String token = SharedPreferencesUtils.getParamAuto(app, "user_token", "");
+        String token = DZSet.getValue("access_token", "");
         assertEquals("", APIReq.getInstance().queryUser(token).execute().body().getData().getNickname());
         assertNotNull(login("13600136000", "secret1"));
     }

@@ -109,16 +109,21 @@ public class BandSyncTest {
         // only the partner's band reports to the partner server
         assertEquals("[]", partner(user.band.getMac()));
 
-        // an alarm stored meanwhile (as the alarm screen stores it) reaches the band when the app
-        // reconnects after the band restarted
+        // an alarm and a timed check stored meanwhile (as their screens store them) reach the band
+        // when the app reconnects after the band restarted
         DBHelper.get().getAlarmDao().insert(new DefiniteTime(null, MyApp.get().getUserInfo().getId(),
                 user.band.getMac(), 2, "Run", true, 3, 127, "[{\"startTime\":\"07:30\"}]", 0));
+        DBHelper.get().getAlarmDao().insert(new DefiniteTime(null, MyApp.get().getUserInfo().getId(),
+                user.band.getMac(), 4, "", true, 20, 127, "[{\"startTime\":\"12:00\",\"endTime\":\"14:00\"}]", 0));
         user.band.restart();
         BandUser.await(() -> !BLEHandler.get().isConnection(), 5000);
         BandUser.await(() -> user.band.written(2, 5).size() == 10, 30000);
         assertEquals(2, user.band.written(2, 1).size());
         byte[] slot0 = user.band.written(2, 4).get(10);
         assertArrayEquals(new byte[]{5, 2, 4, 0, 1, 127, 7, 30, 3}, Arrays.copyOf(slot0, 9));
+        List<byte[]> checks = user.band.written(2, 8);
+        assertArrayEquals(new byte[]{5, 2, 8, 1, 127, 12, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20},
+                Arrays.copyOf(checks.get(checks.size() - 1), 18));
     }
 
     @Test
