@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The home tab: the steps and sleep the band synced, by day, week, month and year. */
@@ -227,7 +229,7 @@ public class HomeTabTest {
             }
             AppRun.runFor(500);
         }
-        View dayView = findDay(calendar, target);
+        View dayView = days(calendar, new HashMap<>()).get(target);
         assertTrue("no " + target + " on the calendar", dayView != null);
         dayView.performClick();
         AppRun.runFor(2500);
@@ -240,7 +242,12 @@ public class HomeTabTest {
         AppRun.runFor(1500);
         PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Set<CalendarDay> dots = new HashSet<>();
-        collectDots(window.getContentView(), dots);
+        for (Map.Entry<CalendarDay, TextView> day : days(window.getContentView(), new HashMap<>()).entrySet()) {
+            CharSequence label = day.getValue().getText();
+            if (label instanceof Spanned && ((Spanned) label).getSpans(0, label.length(), DotSpan.class).length > 0) {
+                dots.add(day.getKey());
+            }
+        }
         window.dismiss();
         AppRun.runFor(300);
         return dots;
@@ -259,36 +266,18 @@ public class HomeTabTest {
         return days;
     }
 
-    private static void collectDots(View view, Set<CalendarDay> dots) throws Exception {
-        if (view.getClass().getSimpleName().equals("DayView")) {
-            CharSequence label = ((TextView) view).getText();
-            if (label instanceof Spanned && ((Spanned) label).getSpans(0, label.length(), DotSpan.class).length > 0) {
-                Method date = view.getClass().getMethod("getDate");
-                date.setAccessible(true);
-                dots.add((CalendarDay) date.invoke(view));
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectDots(((ViewGroup) view).getChildAt(i), dots);
-            }
-        }
-    }
-
-    private static View findDay(View view, CalendarDay target) throws Exception {
+    /** The enabled days of the calendar's views, each with its view (the first one found). */
+    private static Map<CalendarDay, TextView> days(View view, Map<CalendarDay, TextView> days) throws Exception {
         if (view.getClass().getSimpleName().equals("DayView") && view.isEnabled()) {
             Method date = view.getClass().getMethod("getDate");
             date.setAccessible(true);
-            return target.equals(date.invoke(view)) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
+            days.putIfAbsent((CalendarDay) date.invoke(view), (TextView) view);
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDay(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                days(((ViewGroup) view).getChildAt(i), days);
             }
         }
-        return null;
+        return days;
     }
 
     /** A finger put on the view and lifted dx pixels to the right (a tap when 0). */

@@ -10,9 +10,7 @@ import android.support.design.widget.TabLayout;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.R;
 import com.xf9.smart.app.main_tabs.activity.MyInfoActivity;
-import com.xf9.smart.app.view.widget.chart.MyLineChartView;
 import com.xf9.smart.app.view.widget.chart.data.ChartBean;
-import com.xf9.smart.app.view.widget.chart.render.BaseRender;
 import com.xf9.smart.bluetooth.ble.decoder.HeartRateDecoder;
 
 import org.junit.Test;
@@ -20,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -31,7 +29,6 @@ import java.util.List;
 public class MineTabTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theLatestDayNightAndChecksTheBestDayAndTheStreakShow() throws Exception {
         // three days at the target of 2500 steps, the best two days ago; a night and a check
         SignedIn.boot(SignedIn.account("Ann", 2500));
@@ -67,8 +64,8 @@ public class MineTabTest {
         assertEquals(SignedIn.day(-2), text(screen, R.id.continue_start_date_year));
 
         // the month chart: a point a day of this month, with the day's steps
-        Object render = field(screen.findViewById(R.id.my_chart), MyLineChartView.class, "render");
-        List<ChartBean> chart = (List<ChartBean>) field(render, BaseRender.class, "chartBeanList");
+        Object render = ReflectionHelpers.getField(screen.findViewById(R.id.my_chart), "render");
+        List<ChartBean> chart = ReflectionHelpers.getField(render, "chartBeanList");
         Calendar today = Calendar.getInstance();
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), chart.size());
         assertEquals(3000, chart.get(today.get(Calendar.DAY_OF_MONTH) - 1).getValue());
@@ -77,11 +74,5 @@ public class MineTabTest {
         screen.findViewById(R.id.my_head).performClick();
         assertEquals(MyInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
