@@ -59,7 +59,7 @@ public class MyApp extends MobApplication {
     public UserInfo userInfo;
     private static Context context;
     //用户数据库操作类
-    private UserInfoDao userInfoDao;
+    private volatile UserInfoDao userInfoDao;
     /**
      * 网络访问队列
      */
@@ -71,16 +71,16 @@ public class MyApp extends MobApplication {
     /**
      * 用户信息缓存
      */
-    private UserShare userShare;
+    private volatile UserShare userShare;
     /**
      * 连接信息保存
      */
-    private ConfigShare configShare;
-    private HealthShare healthShare;
+    private volatile ConfigShare configShare;
+    private volatile HealthShare healthShare;
     /**
      * 实时数据缓存
      */
-    private RealSportCache realSportCache;
+    private volatile RealSportCache realSportCache;
     private ContinueRecoredShare continueRecoredShare;
 
     /**
@@ -197,20 +197,24 @@ public class MyApp extends MobApplication {
     /**
      * 初始化数据库
      */
-    private void initDB() {
-        com.xf9.smart.db.dao.DBHelper.getHelper(context);
-        userInfoDao = com.xf9.smart.db.dao.DBHelper.get().getUserInfoDao();
+    private synchronized void initDB() {
+        if (userInfoDao == null) {
+            com.xf9.smart.db.dao.DBHelper.getHelper(context);
+            userInfoDao = com.xf9.smart.db.dao.DBHelper.get().getUserInfoDao();
+        }
     }
 
     /**
      * 初始化操作类；
      */
-    private void initShare() {
-        userShare = new UserShare(context);
-        configShare = new ConfigShare(context);
-        healthShare = new HealthShare(context);
-        recoredShare = new RecoredShare(context);
-        realSportCache = new RealSportCache(context);
+    private synchronized void initShare() {
+        if (userShare == null) {
+            userShare = new UserShare(context);
+        }
+        getConfigShare();
+        getHealthShare();
+        getRecoredShare();
+        getRealSportCache();
     }
 
     @Override
@@ -246,8 +250,10 @@ public class MyApp extends MobApplication {
     }
 
     public void saveUserInfo() {
-        // userInfoDao and userShare must already exist. Both are used without checks.
+        // userInfoDao and userShare are created here if the background init has not run yet.
         if (userInfo != null) {
+            initShare();
+            initDB();
             //自动填充用户名字
             String userName = userInfo.getUserName();
             if (TextUtils.isEmpty(userName)) {
@@ -271,7 +277,7 @@ public class MyApp extends MobApplication {
      *
      * @return
      */
-    public ConfigShare getConfigShare() {
+    public synchronized ConfigShare getConfigShare() {
         // The getters create their share lazily in case the background init has not run yet.
         if (configShare == null) {
             configShare = new ConfigShare(context);
@@ -284,7 +290,7 @@ public class MyApp extends MobApplication {
      *
      * @return
      */
-    public HealthShare getHealthShare() {
+    public synchronized HealthShare getHealthShare() {
         if (healthShare == null) {
             healthShare = new HealthShare(context);
         }
@@ -296,7 +302,7 @@ public class MyApp extends MobApplication {
      *
      * @return
      */
-    public RealSportCache getRealSportCache() {
+    public synchronized RealSportCache getRealSportCache() {
         if (realSportCache == null) {
             realSportCache = new RealSportCache(context);
         }
@@ -313,9 +319,9 @@ public class MyApp extends MobApplication {
     /**
      * 心率保存
      */
-    private RecoredShare recoredShare;
+    private volatile RecoredShare recoredShare;
 
-    public RecoredShare getRecoredShare() {
+    public synchronized RecoredShare getRecoredShare() {
         if (recoredShare == null) {
             recoredShare = new RecoredShare(context);
         }
@@ -330,13 +336,17 @@ public class MyApp extends MobApplication {
     @NonNull
     public Sport getCacheSport(Calendar calendar) {
         Sport sport = new Sport();
+        RealSportCache realSportCache = getRealSportCache();
         String time = realSportCache.getDate();
         // When the cache has no date, today's date is written into it first.
         if (TextUtils.isEmpty(time)) {
             time = DateUtil.getNowStringTime("yyyy-MM-dd");
             realSportCache.setDate(time);
         }
-        sport.setUseId(MyApp.get().getUserInfo().getId());
+        UserInfo current = MyApp.get().getUserInfo();
+        if (current != null) {
+            sport.setUseId(current.getId());
+        }
         sport.setDeviceMac(MyApp.get().getConfigShare().getBleMac());
         sport.setDate(realSportCache.getDate());
         sport.setTarget(AppUtil.getStepTarget(calendar));
