@@ -34,6 +34,7 @@ import com.xf9.smart.util.share.NoticeShare;
 import org.beldaria.lib.util.ToastUtil;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -75,8 +76,9 @@ public class DeviceManagerActivity extends AppBaseActivity implements DevManager
 
 
 
-    private boolean isFinish;
-    private boolean isPause;
+    private volatile boolean isFinish;
+    private volatile boolean isPause;
+    private volatile Subscription rssiSubscription;
     private static final int REQUSET_RESULT = 1;
     private TipsDialog unBindDialog;
     private TipsDialog clearDevice;
@@ -151,6 +153,9 @@ public class DeviceManagerActivity extends AppBaseActivity implements DevManager
             public void run() {
                 while (true) {
                     if (isFinish) {
+                        if (rssiSubscription != null) {
+                            rssiSubscription.unsubscribe();
+                        }
                         break;
                     }
                     // Dropping any pending refresh keeps at most one queued in the handler.
@@ -168,7 +173,10 @@ public class DeviceManagerActivity extends AppBaseActivity implements DevManager
                         if (barConnectValue) {
                             System.out.println("readRssiOnBackground");
                             if (bleConnection != null) {
-                                bleConnection.flatMap(new Func1<RxBleConnection, Observable<Integer>>() {
+                                if (rssiSubscription != null) {
+                                    rssiSubscription.unsubscribe();
+                                }
+                                rssiSubscription = bleConnection.flatMap(new Func1<RxBleConnection, Observable<Integer>>() {
                                     @Override
                                     public Observable<Integer> call(RxBleConnection rxBleConnection) {
                                         return rxBleConnection.readRssi();
@@ -258,6 +266,9 @@ public class DeviceManagerActivity extends AppBaseActivity implements DevManager
         super.onDestroy();
         // Lets the polling thread exit within about a second.
         isFinish = true;
+        if (rssiSubscription != null) {
+            rssiSubscription.unsubscribe();
+        }
     }
 
     /**
