@@ -76,6 +76,8 @@ public class ScanBLEActivity extends AppBaseActivity implements ScanBLEContract.
 
     @Override
     protected void onDestroy() {
+        present.endScanner();
+        present.removeScanCallback();
         super.onDestroy();
     }
 
