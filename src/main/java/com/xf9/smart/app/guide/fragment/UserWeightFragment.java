@@ -86,12 +86,13 @@ public class UserWeightFragment extends SetUserInfoBaseFragment {
     @Override
     protected void onNextClick() {
         super.onNextClick();
+        int savedWeight = weigth;
         if(MyApp.get().getConfigShare().getAppUnit()==1){
             // Pound values get 1000 added before saving, so 150 lb is stored as 1150; kilogram
             // values are stored unchanged.
-            weigth+=1000;
+            savedWeight+=1000;
         }
-        MyApp.get().userInfo.setWeight(weigth*1.0f);
+        MyApp.get().userInfo.setWeight(savedWeight*1.0f);
     }
 
 }
