@@ -87,6 +87,7 @@ public class UnitConvert {
         double fInch=(value*1.0f/8)/12;
         long zeInch= (long) fInch;
         long xInch=Math.round((fInch-zeInch)*10);
+        if (xInch==10) { zeInch++; xInch=0; }
         return zeInch+ "'" + (xInch*12/10) + "''";
     }
 
@@ -96,6 +97,7 @@ public class UnitConvert {
         double fInch = (float) (ff / 2.54) / 12;
         long zeInch = (long) fInch;
         long xInch = Math.round((fInch - zeInch) * 10);
+        if (xInch == 10) { zeInch++; xInch = 0; }
         return zeInch + "'" + (xInch * 12 / 10) + "''";
     }
 
