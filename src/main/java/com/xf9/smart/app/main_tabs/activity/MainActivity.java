@@ -713,6 +713,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     homeFragment.findMonth(calendar);
                 }
@@ -727,6 +728,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     healthFragment.findDayOfMonth(1,calendar);
                 }
@@ -802,7 +804,12 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                             if (!file.getParentFile().exists()) {
                                 file.getParentFile().mkdirs();
                             }
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
                             ShareUtil.shareImage(MainActivity.this, "GetFit3.0", "我的运动详情", "我使用了Gitfit3.0每天运动xxx步 现在头不疼了,腿不酸了,吃嘛嘛香.2333 快来一起运动吧 http://www.baidu.com", file);
 
                         } catch (Exception e) {
@@ -939,6 +946,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             //当切换的时间粒度大于当前粒度时，如果选中的时间已经超出了设备连接的范围
             // 则把选中时间改成设备有数据的起始或者终止日期
             modifyDateIfOverRange(index);
+            calendar.setTime(selectDate);
             // Assigned after the clamp because modifyDateIfOverRange compares the new index
             // against the old homeDateType.
             homeDateType = index;
@@ -981,14 +989,13 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
             subscription = null;
+        }
 
-            if (bleStatuSubScription != null && !bleStatuSubScription.isUnsubscribed()) {
-                if (bleBroadcastManager != null)
-                    bleBroadcastManager.unregist();
-                bleStatuSubScription.unsubscribe();
-                bleStatuSubScription = null;
-            }
-
+        if (bleStatuSubScription != null && !bleStatuSubScription.isUnsubscribed()) {
+            if (bleBroadcastManager != null)
+                bleBroadcastManager.unregist();
+            bleStatuSubScription.unsubscribe();
+            bleStatuSubScription = null;
         }
     }
 
