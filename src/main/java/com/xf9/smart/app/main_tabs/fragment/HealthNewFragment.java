@@ -48,6 +48,7 @@ import org.beldaria.lib.util.ViewFindUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -93,6 +94,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
     ConfigShare configShare;
     private HealthDialog healthDialog;
     private BloodPressureDialog bloodPressureDialog;
+    private Subscription busSubscription;
 
     public int getSelectShowType() {
         return selectShowType;
@@ -183,6 +185,8 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
             showDetailAdapter.notifyDataSetChanged();
         }
         showDeviceTab();
+        // onDestroy ends the bus subscription; this instance subscribes again when it is shown anew.
+        if (busSubscription == null) registerSub();
     }
 
     /**
@@ -200,6 +204,10 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+            busSubscription = null;
+        }
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -632,7 +640,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
 
     @Override
     public void setMonth(final Object list) {
-        getActivity().runOnUiThread(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 List<String> tempList = (List<String>) list;
@@ -851,7 +859,10 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
 
         // Every object posted on this bus must be a Bundle. Anything else fails the cast and goes
         // to the error action below, which ends this subscription.
-        RxBus.getInstance().toObserverable().map(new Func1<Object, Bundle>() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
+        busSubscription = RxBus.getInstance().toObserverable().map(new Func1<Object, Bundle>() {
             @Override
             public Bundle call(Object o) {
                 return (Bundle) o;
