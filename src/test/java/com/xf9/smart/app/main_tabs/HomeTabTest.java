@@ -155,6 +155,7 @@ public class HomeTabTest {
         Activity screen = SignedIn.open(main);
         View slide = screen.findViewById(R.id.slide_layout);
         assertEquals("0.7", centre(screen, 1));
+        assertTrue(AppRun.texts(screen).contains("1000  steps"));
 
         // to the left of today there is nothing: the day stays
         touch(slide, -300);
@@ -168,6 +169,7 @@ public class HomeTabTest {
         AppRun.runFor(2500);
         assertEquals(SignedIn.day(-1), text(screen, R.id.select_time));
         assertEquals("0 0 0", centre(screen, 1) + " " + centre(screen, 2) + " " + centre(screen, 3));
+        assertFalse(AppRun.texts(screen).contains("1000  steps"));
     }
 
     /** How many days back the day of the month before lies that has steps (not yesterday). */

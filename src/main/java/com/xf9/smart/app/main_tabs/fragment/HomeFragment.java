@@ -184,7 +184,7 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
     @Override
     protected void findSportDayOfMonth(Calendar calendar) {
         super.findSportDayOfMonth(calendar);
-        findSelectData(currentDateType, 17, selectDate);
+        findSelectData(currentDateType, currentSelectType, selectDate);
     }
 
     //设置home界面的数据
@@ -238,8 +238,8 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
     @Override
     public void setListViewData(List listViewData) {
         List<DetailsItem> temp = new ArrayList<>();
-        // Null or empty data returns early and leaves the previous rows on screen.
-        if (listViewData == null || listViewData.isEmpty()) return;
+        // Null data is treated as empty, so the previous rows are cleared.
+        if (listViewData == null) listViewData = new ArrayList();
         // Date type 0 keeps the presenter's order; other types are reversed, e.g. [a, b, c]
         // becomes [c, b, a].
         if (currentDateType == 0) {
@@ -271,7 +271,8 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
     @Override
     public void setMonthList(final Object list) {
         // Delivery to the listener is posted to the UI thread. list must be a List<String>, or the
-        // cast fails there.
+        // cast fails there. A result that arrives after the fragment left its activity is dropped.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -364,10 +365,13 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
         try {
             float dis;
             // mDistance stays 0 until a live step event arrives. Until then the shown text is
-            // parsed, and non-numeric text lands in the catch below. Once mDistance is set it is
-            // divided by 1000, e.g. 2500 gives 2.5.
+            // parsed and brought back to kilometres, and non-numeric text lands in the catch
+            // below. Once mDistance is set it is divided by 1000, e.g. 2500 gives 2.5.
             if (mDistance == 0f) {
                 dis = Float.parseFloat(sum_text1.getText().toString());
+                if (lastAppUnit == 1) {
+                    dis = dis / UnitConvert.klToMile(1f);
+                }
             } else {
                 dis = mDistance / 1000f;
             }
@@ -455,7 +459,8 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
                         if (isSameDay && currentSelectType == 17) {
                             slideChartLayout.setRealTimeData(sportDataArrays[0] + getString(R.string.step), homePresent.getProgress(sportDataArrays[0]));
                             mDistance = sportDataArrays[1];
-                            float dis = UnitConvert.getIgnoreRound(mDistance);
+                            float dis = UnitConvert.getIgnoreRound(MyApp.get().getConfigShare().getAppUnit() == 1
+                                    ? UnitConvert.klToMile(mDistance) : mDistance);
                             float cal = (float) sportDataArrays[2];
                             sum_text1.setText(String.valueOf(dis));
                             sum_text2.setText(String.valueOf(cal));
