@@ -194,9 +194,8 @@ public class HealthNewPresenterImpl implements HealthContract.Presenter, BodyChe
     @Override
     public void findBloodPressureBodyCheckSuccess(List<BloodPressureBean> bloodPressureBeans) {
         // The readings are kept in this presenter's own list so showDayChartAndCenterData can
-        // average them later. Clearing first drops readings from an earlier query.
-        this.bloodPressureBeans.clear();
-        this.bloodPressureBeans.addAll(bloodPressureBeans);
+        // average them later. A new list replaces the one from an earlier query.
+        this.bloodPressureBeans = new ArrayList<BloodPressureBean>(bloodPressureBeans);
         List<DetailsItem> list = new ArrayList<DetailsItem>();
         // Rows are built only when type is 1. The readings are still stored and uploaded for other
         // types, but an empty list is shown.
@@ -375,16 +374,17 @@ public class HealthNewPresenterImpl implements HealthContract.Presenter, BodyChe
                             }
 
                         } else if (mBodyCheckType == 1) {
-                            if (!bloodPressureBeans.isEmpty()) {
+                            List<BloodPressureBean> pressures = bloodPressureBeans;
+                            if (!pressures.isEmpty()) {
                                 int diastolicSum = 0, systolicSum = 0;
-                                for (BloodPressureBean bloodPressureBean : bloodPressureBeans) {
+                                for (BloodPressureBean bloodPressureBean : pressures) {
                                     diastolicSum += bloodPressureBean.getBloodDiastolic();
                                     systolicSum += bloodPressureBean.getBloodSystolic();
                                 }
                                 // Integer division truncates. Readings of 80 and 83 average to 81,
                                 // not 81.5.
-                                diastolicSum /= bloodPressureBeans.size();
-                                systolicSum /= bloodPressureBeans.size();
+                                diastolicSum /= pressures.size();
+                                systolicSum /= pressures.size();
                                 // both averages packed into one value: diastolic in the high byte, systolic in the low byte
                                 int value = ((diastolicSum << 8) | systolicSum);
                                 // Example: average diastolic 80 and systolic 120 give (80 << 8) |
@@ -513,6 +513,8 @@ public class HealthNewPresenterImpl implements HealthContract.Presenter, BodyChe
                         if (day == i) {
                             if (mBodyCheckType == 0) {
                                 values_avg[i - 1] = bodyCheckBean.getHeartRateOneDayAvg();
+                            } else if (mBodyCheckType == 1) {
+                                values_avg[i - 1] = bodyCheckBean.getDis_preOneDayAvg();
                             } else if (mBodyCheckType == 2) {
                                 values_avg[i - 1] = bodyCheckBean.getO2OneDayAvg();
                             }
