@@ -472,6 +472,7 @@ public class HomePresentImpl implements HomeContract.Present,
                 // If any record's JSON fails, the list is built from the stored totals instead.
                 // Each item is inserted at the head, so the rows come out in reverse record order.
                 if(jsonErro){
+                    detailList.clear();
                     for (Sleep sleep : sleeps)
                     {
                         int stratTime = sleep.getStartTime()==null?0:sleep.getStartTime();
@@ -611,12 +612,12 @@ public class HomePresentImpl implements HomeContract.Present,
                                         sober += (Integer) object.get("2");
                                 }
                                 detailList.add(i, new DetailsItem(dateStr, 1, deep, light, sober));
+                                i++;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            i++;
                         } else {
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -707,8 +708,7 @@ public class HomePresentImpl implements HomeContract.Present,
             calendar.setTime(date);
             int month = calendar.get(Calendar.MONTH);
             String jsonStr = sleep.getSleepData()==null?null:sleep.getSleepData();
-            // Only records with sleep data add to the totals, but the month slot is written for
-            // every record.
+            // Only records with sleep data add to the totals and write the month slot.
             if(jsonStr!=null) {
                 int light = sleep.getLightTotal() == null ? 0 : sleep.getLightTotal();
                 int deep = sleep.getDeepTotal() == null ? 0 : sleep.getDeepTotal();
@@ -717,10 +717,10 @@ public class HomePresentImpl implements HomeContract.Present,
                 tempDeep = (int) yearSleep[month].get("DEEP") + deep;
                 tempLight = (int) yearSleep[month].get("LIGHT") + light;
                 tempSober = (int) yearSleep[month].get("SOBER") + sober;
+                yearSleep[month].put("DEEP",tempDeep);
+                yearSleep[month].put("LIGHT",tempLight);
+                yearSleep[month].put("SOBER",tempSober);
             }
-            yearSleep[month].put("DEEP",tempDeep);
-            yearSleep[month].put("LIGHT",tempLight);
-            yearSleep[month].put("SOBER",tempSober);
         }
         String []months = context.getResources().getStringArray(R.array.months);
         for (int i = 0; i <yearSleep.length ; i++) {
