@@ -58,6 +58,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String downloadurl = intent.getStringExtra(DOWNLOAD_PATH);
         //创建一个Notification Managerr用于读写通知
         showNotificationProgress(this);
@@ -240,6 +244,12 @@ public class DownloadService extends Service {
                 loader.download(downloadProgressListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notificationManager.cancel(NOTIFICATION_ID);
+                    }
+                });
                 Bundle b = new Bundle();
                 b.putString("download_apk_fail", "");
                 sernBundle(b);
