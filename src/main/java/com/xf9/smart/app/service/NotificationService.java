@@ -28,6 +28,7 @@ public class NotificationService extends NotificationListenerService {
             Log.e("调试", "信息==" + Message);
             Intent i = new Intent();
             i.setAction(RECEIVE_BROADCAST);
+            i.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putStringArray(RECEIVE_NOTICE, notificationContent);
             i.putExtras(bundle);
