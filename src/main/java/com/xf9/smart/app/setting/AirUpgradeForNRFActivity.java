@@ -288,9 +288,11 @@ public class AirUpgradeForNRFActivity extends AppBaseActivity {
                 if (new_version <= current_version) {
                     if (needUpdate)
                         DZLoading.dismiss();
-                    airUpgrade.setClickable(false);
-                    airUpgrade.setEnabled(false);
-                    airUpgrade.setText(R.string.newversion);
+                    if (!isSaveBand) {
+                        airUpgrade.setClickable(false);
+                        airUpgrade.setEnabled(false);
+                        airUpgrade.setText(R.string.newversion);
+                    }
                 } else if (needUpdate) {
                     DZLoading.dismiss();
                     airUpgrade.performClick();
@@ -300,9 +302,8 @@ public class AirUpgradeForNRFActivity extends AppBaseActivity {
             @Override
             public void onFailure(int ret, String msg) {
                 DZLoading.dismiss();
-                airUpgrade.setClickable(false);
-                airUpgrade.setEnabled(false);
-                airUpgrade.setText(R.string.newversion);
+                if (needUpdate)
+                    DZToast.toast(msg);
             }
         });
     }
@@ -339,6 +340,7 @@ public class AirUpgradeForNRFActivity extends AppBaseActivity {
             @Override
             public void onFailure(int ret, String msg) {
                 DZLoading.dismiss();
+                DZToast.toast(msg);
             }
         });
     }
