@@ -224,6 +224,7 @@ public class AirUpgradeForSUOTAActivity extends AppBaseActivity {
                     @Override
                     public void onFailure(int ret, String msg) {
                         DZLoading.dismiss();
+                        DZToast.toast(msg);
                     }
                 });
             }
@@ -240,6 +241,7 @@ public class AirUpgradeForSUOTAActivity extends AppBaseActivity {
                     download_url = body.getData().getDownload_url();
                     newVersion.setText(String.format("v %d",new_version));
                     if(new_version <= current_version){
+                        if(needUpdate)DZLoading.dismiss();
                         airUpgrade.setClickable(false);
                         airUpgrade.setEnabled(false);
                         airUpgrade.setText(R.string.newversion);
@@ -254,9 +256,8 @@ public class AirUpgradeForSUOTAActivity extends AppBaseActivity {
             @Override
             public void onFailure(int ret, String msg) {
                 DZLoading.dismiss();
-                airUpgrade.setClickable(false);
-                airUpgrade.setEnabled(false);
-                airUpgrade.setText(R.string.newversion);
+                if (needUpdate)
+                    DZToast.toast(msg);
             }
         });
     }
@@ -444,8 +445,14 @@ public class AirUpgradeForSUOTAActivity extends AppBaseActivity {
         bluetoothManager.setFileName(filename);
         try {
             bluetoothManager.setFile(new com.xf9.smart.util.device_update.suota.data.File(new FileInputStream(new_version_file)));
-        } catch (Exception e) {
+        } catch (final Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DZToast.toast(e.toString());
+                }
+            });
             return;
         }
 
