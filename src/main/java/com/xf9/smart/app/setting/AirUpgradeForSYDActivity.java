@@ -220,6 +220,8 @@ public class AirUpgradeForSYDActivity extends AppBaseActivity {
                 @Override
                 public void onFailure(int ret, String msg) {
                     DZLoading.dismiss();
+                    if (!TextUtils.isEmpty(msg))
+                        DZToast.toast(msg);
                 }
             });
         }
@@ -253,9 +255,8 @@ public class AirUpgradeForSYDActivity extends AppBaseActivity {
                     @Override
                     public void onFailure(int ret, String msg) {
                         DZLoading.dismiss();
-                        airUpgrade.setClickable(false);
-                        airUpgrade.setEnabled(false);
-                        airUpgrade.setText(R.string.newversion);
+                        if (needUpdate && !TextUtils.isEmpty(msg))
+                            DZToast.toast(msg);
                     }
                 });
     }
