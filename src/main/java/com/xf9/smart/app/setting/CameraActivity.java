@@ -74,7 +74,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 safeToTakePicture = false;
                 return;
             }
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(pictureFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -87,6 +87,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
                 safeToTakePicture = false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             camera.startPreview();
         }
