@@ -14,6 +14,7 @@ import com.xf9.smart.app.main_tabs.present.NetOperImpl;
 import com.xf9.smart.bluetooth.ble.sdk.utils.RxBus;
 import com.xf9.smart.util.AppUtil;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -26,6 +27,7 @@ public class CheckUpdateActivity extends AppBaseActivity {
 
     private ItemLayout curVerItem;
     private ItemLayout newVerItem;
+    private Subscription versionSubscription;
 
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -67,7 +69,7 @@ public class CheckUpdateActivity extends AppBaseActivity {
             }
         });
 
-        RxBus.getInstance().toObserverable()
+        versionSubscription = RxBus.getInstance().toObserverable()
                 .map(new Func1<Object, Bundle>() {
                     @Override
                     public Bundle call(Object object) {
@@ -95,5 +97,13 @@ public class CheckUpdateActivity extends AppBaseActivity {
     protected void onBackImageClick() {
         super.onBackImageClick();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (versionSubscription != null && !versionSubscription.isUnsubscribed()) {
+            versionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
