@@ -143,8 +143,8 @@ public class MessagePushActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.menu_power:
-                showPowerWindow(v);
+            case R.id.menu_phone:
+                showPhoneWindow(v);
                 // This dims the window while the popup is open. The popup's dismiss listener calls
                 // toggleBright again, so the two calls must stay paired or the dim state inverts.
                 toggleBright();
