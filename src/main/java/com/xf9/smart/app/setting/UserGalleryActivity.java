@@ -33,8 +33,8 @@ import org.beldaria.lib.util.ToastUtil;
 
 /**
  * Shows the gallery images stored on disk and lets the user delete them or pick new ones. Commit
- * compresses each pick and saves it as "gallery" plus its index, replacing files saved earlier
- * under the same index.
+ * compresses each pick and saves it as "gallery" plus its index, replacing the gallery files
+ * saved earlier.
  */
 public class UserGalleryActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -46,6 +46,7 @@ public class UserGalleryActivity extends AppBaseActivity implements View.OnClick
 	private int mColumnWidth;
 	private TextView comfirm;
 	private int mCount=0;
+	private boolean mDeleted=false;
 	private LoadingDialog loadingDialog;
 
 
@@ -236,6 +237,9 @@ public class UserGalleryActivity extends AppBaseActivity implements View.OnClick
 						// position was fixed when the cell was bound. notifyDataSetChanged rebinds
 						// every cell after a removal.
 						final String delePath = pathList.get(position);
+						if (delePath.startsWith(AppConstant.FileStorage.SAVE_REAL_PATH)) {
+							mDeleted = true;
+						}
 						//加载对话框
 						if (!loadingDialog. isShowing()){
 							loadingDialog .setTitleText(getString(R.string.delete));
@@ -297,7 +301,7 @@ public class UserGalleryActivity extends AppBaseActivity implements View.OnClick
 		//将修改后的图片压缩保存
 		if (mResults == null || mResults.size() == 0){
 			if (listener != null){
-				listener.hasChange(false);
+				listener.hasChange(mDeleted);
 			}
 			finish();
 		}else {
@@ -305,6 +309,14 @@ public class UserGalleryActivity extends AppBaseActivity implements View.OnClick
 			loadingDialog.show();
 			// One thread runs per image, and each sends message 1 when it finishes. The threads
 			// can complete in any order, so progress is counted rather than tracked by index.
+			File[] oldFiles = new File(AppConstant.FileStorage.SAVE_REAL_PATH).listFiles();
+			if (oldFiles != null) {
+				for (File oldFile : oldFiles) {
+					if (oldFile.getName().contains("gallery") && !mResults.contains(oldFile.getAbsolutePath())) {
+						FileUtil.delFile(oldFile.getAbsolutePath());
+					}
+				}
+			}
 			for (int i =0;i<mResults.size();i++){
 				final int finalI = i;
 				new Thread(new Runnable() {
