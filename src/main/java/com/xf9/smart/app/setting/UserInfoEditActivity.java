@@ -264,12 +264,14 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
                             try {
                                 // Only the first returned URL is used. It becomes imageUrl and the
                                 // cached user's portrait. An empty or malformed response throws
-                                // before imageUrl is set and is ignored.
+                                // before imageUrl is set and is logged and reported to the user.
                                 List<String> urls = body.getData().getUrls();
                                 imageUrl = urls.get(0);
                                 Glide.with(UserInfoEditActivity.this).load(imageUrl).into(head);
                                 MyApp.get().getUser_2().getData().setPortrait(imageUrl);
                             } catch (Exception e) {
+                                Log.e("TAG---", "upload image response invalid", e);
+                                DZToast.toast(getString(R.string.network_err));
                             }
 
                         }
@@ -277,6 +279,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
                         @Override
                         public void onFailure(int ret, String msg) {
                             Log.e("TAG---", msg);
+                            DZToast.toast(msg);
                         }
                     });
         }
