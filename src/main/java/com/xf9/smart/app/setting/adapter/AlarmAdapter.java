@@ -108,7 +108,6 @@ public class AlarmAdapter extends BaseRecyclerAdapter<AlarmItem> {
      * that list too.
      */
     public void addItemList(ArrayList<AlarmItem> alarmItems){
-        dataList.clear();
         dataList=alarmItems;
         notifyDataSetChanged();
     }
