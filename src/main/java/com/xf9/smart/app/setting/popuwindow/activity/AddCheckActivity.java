@@ -127,8 +127,15 @@ public class AddCheckActivity extends AppBaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The record's interval is used here directly as the spinner position.
-            intervalTime.setSelection(sourceItem.getInterval());
+            // The record's interval is matched against R.array.timeArray to find the spinner position.
+            String[] timeArray = getResources().getStringArray(R.array.timeArray);
+            for (int i = 0; i < timeArray.length; i++) {
+                if (Integer.parseInt(timeArray[i]) == sourceItem.getInterval()) {
+                    pos = i;
+                    intervalTime.setSelection(i);
+                    break;
+                }
+            }
             String repeate  = RepeateUtil.numToText(sourceItem.getRepeatCycle());
             repeateDay.setText(repeate);
         }
@@ -265,22 +272,12 @@ public class AddCheckActivity extends AppBaseActivity implements
                     String[] temp =  t.getText().toString().split("-");
                     String startime = temp[0].trim();
                     String endtime = temp[1].trim();
-                    // Start and end are each removed independently, using the first equal entry in
-                    // their own list.
+                    // Start and end are removed together, at the first index where both are equal.
                     for(int i=0;i<starttimeList.size();i++)
                     {
-                        String s = starttimeList.get(i);
-                        if(s.equals(startime))
+                        if(starttimeList.get(i).equals(startime) && endtimeList.get(i).equals(endtime))
                         {
                             starttimeList.remove(i);
-                            break;
-                        }
-                    }
-                    for(int i=0;i<endtimeList.size();i++)
-                    {
-                        String s = endtimeList.get(i);
-                        if(s.equals(endtime))
-                        {
                             endtimeList.remove(i);
                             break;
                         }
