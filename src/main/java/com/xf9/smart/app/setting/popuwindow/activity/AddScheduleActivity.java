@@ -189,10 +189,13 @@ public class AddScheduleActivity extends AppBaseActivity implements View.OnClick
                     timeNumCount--;
                     String str = t.getText().toString();
 
-                    //删除第一个时间
-                    if (starttimeList.size() > 0) {
-                        starttimeList.get(0).equals(str);
-                        starttimeList.remove(0);
+                    //删除对应的时间
+                    int index = addTimeLayout.indexOfChild(root);
+                    if (index >= 0 && index < starttimeList.size()) {
+                        starttimeList.remove(index);
+                        if (index < dateList.size()) {
+                            dateList.remove(index);
+                        }
                     }
 
                     addTimeLayout.removeView(root);
