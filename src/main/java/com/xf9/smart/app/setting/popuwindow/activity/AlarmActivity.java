@@ -295,8 +295,8 @@ public class AlarmActivity extends TimingListBaseActivity implements BaseRemindC
     }
 
     /**
-     * Resends the same slot layout as srcListToShowList without rebuilding rows. Unlike
-     * srcListToShowList, every start time of an alarm is sent, not just the first two.
+     * Resends the same slot layout as srcListToShowList without rebuilding rows. As in
+     * srcListToShowList, only the first two start times of an alarm are sent.
      */
     private void changeButtonState(ArrayList<DefiniteTime> alarmtList) {
         int sendRepeat=0;
@@ -309,12 +309,14 @@ public class AlarmActivity extends TimingListBaseActivity implements BaseRemindC
             int selectRepeat=dt.getRepeatCycle();
             alarm=dt.getInterval();
             try {
-                JSONArray jsonArray1 = new JSONArray(dt.getPeriod());
                 starttimeList.clear();
+                JSONArray jsonArray1 = new JSONArray(dt.getPeriod());
                 for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
                     JSONObject object = jsonArray1.getJSONObject(i1);
                     String start = object.getString("startTime");
-                    starttimeList.add(start);
+                    if (i1 < 2) {
+                        starttimeList.add(start);
+                    }
                     Log.e("时间列表"," "+starttimeList);
                 }
             } catch (JSONException e) {
