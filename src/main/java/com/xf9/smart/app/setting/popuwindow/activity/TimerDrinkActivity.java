@@ -191,7 +191,7 @@ public class TimerDrinkActivity extends TimingListBaseActivity implements
 	private ArrayList<DrinkAndSitItem> srcListToShowList(final ArrayList<DefiniteTime> list) {
 		ArrayList<DrinkAndSitItem> result = new ArrayList<>();
 		int sendRepeat = 0;
-		// Once any item is enabled, this stays true for every later item in the same pass.
+		// Follows the enabled state of the item currently being processed.
 		boolean isOpen = false;
 		//添加item
 		for (int i = 0; i < list.size(); i++) {
@@ -199,9 +199,7 @@ public class TimerDrinkActivity extends TimingListBaseActivity implements
 			DefiniteTime definiteTime = list.get(i);
 			andSitItem.setTitle(definiteTime.getName());
 			andSitItem.setIschecked(definiteTime.getState());
-			if(definiteTime.getState()){
-				isOpen = true;
-			}
+			isOpen = definiteTime.getState();
 			andSitItem.setVolume(definiteTime.getValue() + "cc");
 			andSitItem.setTime_min(definiteTime.getInterval() + getString(R.string.minuters));
 			//发送提醒间隔
@@ -267,9 +265,7 @@ public class TimerDrinkActivity extends TimingListBaseActivity implements
 		//添加item
 		for (int i = 0; i < list.size(); i++) {
 			DefiniteTime definiteTime = list.get(i);
-			if(definiteTime.getState()){
-				isOpen = true;
-			}
+			isOpen = definiteTime.getState();
 			//发送提醒间隔
 			int time = definiteTime.getInterval();
 			//提醒周期
