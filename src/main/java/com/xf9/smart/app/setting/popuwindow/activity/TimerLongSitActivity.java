@@ -196,7 +196,7 @@ public class TimerLongSitActivity extends TimingListBaseActivity implements
 	private ArrayList<DrinkAndSitItem> srcListToShowList(final ArrayList<DefiniteTime> list) {
 		ArrayList<DrinkAndSitItem> result = new ArrayList<>();
 		int sendRepeat = 0;
-		// Once any item is enabled, this stays true for every later item in the same pass.
+		// Holds the enabled state of the item being processed.
 		boolean isOpen = false;
 		//添加item
 		for (int i = 0; i < list.size(); i++) {
@@ -204,9 +204,7 @@ public class TimerLongSitActivity extends TimingListBaseActivity implements
 			DefiniteTime definiteTime = list.get(i);
 			andSitItem.setTitle(definiteTime.getName());
 			andSitItem.setIschecked(definiteTime.getState());
-			if(definiteTime.getState()){
-				isOpen = true;
-			}
+			isOpen = definiteTime.getState();
 			// The value is shown with the minutes suffix, the same as the interval.
 			andSitItem.setVolume(definiteTime.getValue()+ getString(R.string.minuters));
 			andSitItem.setTime_min(definiteTime.getInterval() + getString(R.string.minuters));
@@ -268,9 +266,7 @@ public class TimerLongSitActivity extends TimingListBaseActivity implements
 		//添加item
 		for (int i = 0; i < list.size(); i++) {
 			DefiniteTime definiteTime = list.get(i);
-			if(definiteTime.getState()){
-				isOpen = true;
-			}
+			isOpen = definiteTime.getState();
 			//发送提醒间隔
 			int time = definiteTime.getInterval();
 			//提醒周期
