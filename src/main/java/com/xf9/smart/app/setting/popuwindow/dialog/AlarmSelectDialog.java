@@ -96,8 +96,13 @@ public class AlarmSelectDialog extends SelectBaseDialog {
     @Override
     public void show() {
         super.show();
-        // Applies the values from setDetermineTime. If it was never called, both are still null
-        // here.
+        // Applies the values from setDetermineTime. If it was never called, both start at "00".
+        if (determineHour == null) {
+            determineHour = "00";
+        }
+        if (determineMinute == null) {
+            determineMinute = "00";
+        }
         hourPicker.setSelected(determineHour);
         minutePicker.setSelected(determineMinute);
     }
