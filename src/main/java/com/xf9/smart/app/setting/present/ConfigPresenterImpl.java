@@ -1,6 +1,8 @@
 package com.xf9.smart.app.setting.present;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.util.AppUtil;
@@ -68,21 +70,31 @@ public class ConfigPresenterImpl implements ConfigContract.Presenter {
     @Override
     public void cleanCache() {
         final File file = context.getCacheDir();
+        final Handler handler = new Handler(Looper.getMainLooper());
         // Deletion runs on its own thread so the caller is not blocked by file I/O.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 File file = context.getCacheDir();
+                long remaining = 0;
                 if (file.exists()) {
                     DeviceUtil.clearCacheFolder(file);
+                    remaining = DeviceUtil.totalFileSize(file);
                 }
+                final long left = remaining;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (left == 0) {
+                            view.cleanCacheSuccess();
+                            view.setCache("0.0M");
+                        } else {
+                            findCache();
+                        }
+                    }
+                });
             }
         }).start();
-
-
-        view.cleanCacheSuccess();
-
-        view.setCache("0.0M");
 
 
     }
