@@ -50,7 +50,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
     private Button rpass_btn_code;
     private EditText rpass_phone_code;
     private View header_left_btn;
-    private Context context = this;
+    private volatile Context context = this;
 
     private boolean tag = true;
     private int i = 60;
@@ -106,7 +106,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
         String repsw = rpass_repasswords.getText().toString().trim();
         if (!isPhone && (TextUtils.isEmpty(phoneOrEmail) || !phoneOrEmail.contains("@"))) {
             DZToast.toast(R.string.num_code_email);
-        } else if (isPhone && (TextUtils.isEmpty(phone_code) && TextUtils.isEmpty(phoneOrEmail) && !Pattern.compile("^(13[0-9]|14[57]|15[0-35-9]|17[6-8]|18[0-9])[0-9]{8}$").matcher(phoneOrEmail).matches())) {
+        } else if (isPhone && (TextUtils.isEmpty(phone_code) || TextUtils.isEmpty(phoneOrEmail) || !Pattern.compile("^(13[0-9]|14[57]|15[0-35-9]|17[6-8]|18[0-9])[0-9]{8}$").matcher(phoneOrEmail).matches())) {
             DZToast.toast(R.string.num_code_phone);
         } else if (TextUtils.isEmpty(authCode)) {
             DZToast.toast(getString(R.string.tips_input_auth_code));
@@ -160,7 +160,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
         if (isPhone) {
             rpass_phone.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
-            rpass_phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            rpass_phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         InputFilter filter = new InputFilter() {
@@ -381,6 +381,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        context = null;
         super.onDestroy();
     }
 }
