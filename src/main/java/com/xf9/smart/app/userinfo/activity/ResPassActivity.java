@@ -90,7 +90,7 @@ public class ResPassActivity extends AppBaseActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast(""+getResources().getString(R.string.network_err));
             }
         });
         MyApp.get().addToRequestQueue(jsonObjectRequest, "regPhone");
