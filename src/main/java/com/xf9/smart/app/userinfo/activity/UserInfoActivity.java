@@ -154,12 +154,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                 // Swaps the local preview for the server copy of the avatar.
                                 Glide.with(UserInfoActivity.this).load(imageUrl).into(head_user);
                             } catch (Exception e) {
+                                DZToast.toast(getString(R.string.network_err));
                             }
                         }
 
                         @Override
                         public void onFailure(int ret, String msg) {
-
+                            DZToast.toast(msg);
                         }
                     });
         }
