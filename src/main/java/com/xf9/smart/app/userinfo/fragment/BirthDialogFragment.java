@@ -71,8 +71,8 @@ public class BirthDialogFragment extends BaseDialog implements View.OnClickListe
         numMon = (NumberPicker) findViewById(R.id.numMon);
         numDay = (NumberPicker) findViewById(R.id.numDay);
         Calendar calendar = Calendar.getInstance();
-        // The first bounds stop at today's year, month and day. dateChange resets the day and
-        // month maxima only after year or month moves.
+        // The first bounds stop at today's year, month and day. resetDay then sets the day and
+        // month maxima for the shown year and month, and dateChange resets them after year or month moves.
         numYear.setMaxValue(calendar.get(Calendar.YEAR));
         numYear.setMinValue(1950);
         numMon.setMaxValue(calendar.get(Calendar.MONTH) + 1);
@@ -84,6 +84,7 @@ public class BirthDialogFragment extends BaseDialog implements View.OnClickListe
         numYear.setValue(this.year);
         numMon.setValue(this.month);
         numDay.setValue(this.day);
+        resetDay(numYear.getValue(), numMon.getValue());
 
         numYear.setOnValueChangedListener(dateChange);
         numMon.setOnValueChangedListener(dateChange);
@@ -99,14 +100,14 @@ public class BirthDialogFragment extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * Sets the day maximum for the month, then the month maximum for the year.
+     * Sets the month maximum for the year, then the day maximum for the month.
      */
     private void resetDay(int year, int month) {
-        int day = DateUtil.getMonthDays(year, month);
-        numDay.setMaxValue(day);
-
         int mon = DateUtil.getYearMonth(year);
         numMon.setMaxValue(mon);
+
+        int day = DateUtil.getMonthDays(year, Math.min(month, mon));
+        numDay.setMaxValue(day);
     }
 
     /**
@@ -120,6 +121,7 @@ public class BirthDialogFragment extends BaseDialog implements View.OnClickListe
             numYear.setValue(this.year);
         }
         if (numMon != null) {
+            resetDay(numYear.getValue(), this.month);
             numMon.setValue(this.month);
         }
         if (numDay != null) {
