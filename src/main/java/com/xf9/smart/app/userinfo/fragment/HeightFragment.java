@@ -52,8 +52,14 @@ public class HeightFragment extends BaseDialog implements View.OnClickListener {
         this.unConfig = unConfig;
         if (heightPicker != null) {
             if (unConfig == 0) {
+                heightPicker.setDisplayedValues(null);
+                heightPicker.setMaxValue(250);
+                heightPicker.setMinValue(50);
                 heightPicker.setValue(this.height);
             } else {
+                heightPicker.setDisplayedValues(null);
+                heightPicker.setMinValue(0);
+                heightPicker.setMaxValue(200);
                 heightPicker.setDisplayedValues(str);
                 heightPicker.setValue(this.height - 50);
             }
