@@ -40,15 +40,21 @@ public class WeightFragment extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Unlike setHeight, this never installs the labels. Only initData sets them.
+     * Installs the labels and range for the given unit, as initData does.
      */
     public void setWeight(int weight, int unitCfg) {
         this.weight = weight;
         this.unitCfg = unitCfg;
         if (weight_picker != null) {
             if (unitCfg == 0) {
+                weight_picker.setDisplayedValues(null);
+                weight_picker.setMaxValue(250);
+                weight_picker.setMinValue(10);
                 weight_picker.setValue(this.weight);
             } else {
+                weight_picker.setDisplayedValues(str);
+                weight_picker.setMaxValue(240);
+                weight_picker.setMinValue(0);
                 weight_picker.setValue(this.weight - 10);
             }
         }
