@@ -41,10 +41,11 @@ public class NetLoadingDialog extends Dialog {
                 titleText.setVisibility(View.GONE);
             }else {
                 titleText.setText(titleString);
-
+                titleText.setVisibility(View.VISIBLE);
             }
         } else {
             titleText.setText(titleRes);
+            titleText.setVisibility(View.VISIBLE);
         }
     }
 
