@@ -55,10 +55,10 @@ public class CircleView extends BaseView {
     protected void reCalculateSize() {
         super.reCalculateSize();
 
-        // The smaller side bounds the circle so it fits both ways; a 300x200 view gives radius 100
+        // The smaller side bounds the circle so it fits both ways; a 300x200 view gives radius 97
         // centred at (150, 100).
         maxSize = viewWidth < viewHeight ? viewWidth : viewHeight;
-        radius = maxSize / 2;
+        radius = (maxSize - circleWidth) / 2;
         centerX = viewWidth / 2;
         centerY = viewHeight / 2;
 
