@@ -68,9 +68,15 @@ public class GuideLayout extends FrameLayout {
                 }
                 break;
 
-            // Every action other than down and move lands here, including ACTION_UP and
-            // ACTION_CANCEL.
-            default:
+            case MotionEvent.ACTION_CANCEL:
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
+
+            // Only ACTION_UP lands here; other pointers' events are ignored.
+            case MotionEvent.ACTION_UP:
                 endX = event.getX();
                 endY = event.getY();
 
