@@ -128,7 +128,7 @@ public class LineChartRender extends BaseRender{
 	
 	/**
 	 * Rebuilds the point list in place on each rescale. Example: startY 600 and stopY 0 give gap
-	 * 100 and stopY1 784. A value equal to maxValue lands at y 100, and 0 lands at y 884. A
+	 * 100 and stopY1 500. A value equal to maxValue lands at y 92, and 0 lands at y 592. A
 	 * maxValue of 0 yields infinite or NaN y values.
 	 */
 	protected void calculateChartBean() {
@@ -150,9 +150,9 @@ public class LineChartRender extends BaseRender{
 			float vvv=stopE/startE;
 			System.out.println("vvvv="+vv+","+vvv);
 			
-			float stopY1=startE+stopE+gap;
+			float stopY1=startE-stopE;
 			float xx=value*stopY1*1.0f/maxValue;
-			PointValue point=new PointValue(startX+2+i*spitWidth,stopY1-xx+gap);
+			PointValue point=new PointValue(startX+2+i*spitWidth,startE-xx);
 			pointValuesList.add(point);
 		}
 	}
