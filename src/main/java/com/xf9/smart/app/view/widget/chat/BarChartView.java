@@ -190,6 +190,7 @@ public class BarChartView extends View {
     private List<PointValue> pointValuesList = new ArrayList<>();
 
     private void drawXValue(Canvas canvas) {
+        pointValuesList.clear();
         int chartH = viewHeight - padding * 2;
         for (int j = 0; j < dataSize; j++) {
             ChartDataBean chartDataBean = chartDataBeanList.get(j);
