@@ -76,6 +76,10 @@ public class LineChartView extends View {
 
     public void setDataBeen(List<ChartDataBean> chartDataBeen) {
         this.dataBeenList = chartDataBeen;
+        lineSize = 0;
+        split = 0;
+        selectIndex = -1;
+        pointValuesList.clear();
     }
 
     public void startAnimation(int duration) {
@@ -111,9 +115,9 @@ public class LineChartView extends View {
         drawXYLine(canvas);
         // Points span the full width, with the first at the left padding and the last at the
         // right. Example: width 400 and 7 points give split 360 / 6 = 60, so x runs 20, 80 ...
-        // 380. This needs at least two points, since a single point makes the divisor zero.
+        // 380. A single point sits at the left padding.
         if (split == 0) {
-            split = (viewWidth - padding * 2) / (lineSize - 1);
+            split = (viewWidth - padding * 2) / Math.max(lineSize - 1, 1);
         }
         drawXValue(canvas);
         drawLineAndPoint(canvas);
@@ -176,6 +180,7 @@ public class LineChartView extends View {
 
     private void drawXValue(Canvas canvas) {
         int chartH = viewHeight - padding * 2;
+        pointValuesList.clear();
         for (int i = 0; i < lineSize; i++) {
             ChartDataBean chartDataBean = dataBeenList.get(i);
             int startX = padding + split * i;
