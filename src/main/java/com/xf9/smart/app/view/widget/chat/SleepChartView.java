@@ -183,6 +183,7 @@ public class SleepChartView extends View {
      * 60 and values 90, 30 give segments at x 0 with width 90 and at x 90 with width 30.
      */
     private void drawXValue(Canvas canvas) {
+        pointValuesList.clear();
         int sum = 0;
         for (int j = 0; j < dataSize; j++) {
             ChartDataBean chartDataBean = chartDataBeanList.get(j);
@@ -204,8 +205,8 @@ public class SleepChartView extends View {
     }
 
     /**
-     * totalTime becomes the total in whole hours, truncated, so 450 minutes gives 7. A total under
-     * 60 minutes falls back to 24 hours. The list must not be null.
+     * totalTime becomes the total in whole hours, rounded up, so 450 minutes gives 8. A total of
+     * 0 minutes falls back to 24 hours. The list must not be null.
      */
     public void setDataBeen(List<ChartDataBean> chartDataBeenList) {
         dataSize = 0;
@@ -215,7 +216,7 @@ public class SleepChartView extends View {
         for (ChartDataBean charDatabean : chartDataBeenList) {
             total += charDatabean.getValue();
         }
-        total = total / 60;
+        total = (total + 59) / 60;
         if (total == 0) {
             total = 24;
         }
