@@ -64,6 +64,8 @@ public abstract class BaseCircleView extends View {
     //当前百分比
     protected float currentPercent = 0;
 
+    private ValueAnimator progressAnimator;
+
     protected int width,height,viewMaxWidth;
 
     protected int lineWidth,lineSpace;
@@ -161,6 +163,9 @@ public abstract class BaseCircleView extends View {
         // Equal values only need a redraw. Otherwise currentPercent is rewritten every frame,
         // running from lastPercent to the target.
         if(lastPercent == currentPercent){
+            if(progressAnimator != null){
+                progressAnimator.cancel();
+            }
             invalidate();
         }else{
             setAnimation(lastPercent,currentPercent, duration);
@@ -268,7 +273,10 @@ public abstract class BaseCircleView extends View {
      */
     private void setAnimation(float startCurrent, float endCurrent, int duration) {
         // Linear interpolation over duration ms. Each frame writes currentPercent and redraws.
-        ValueAnimator progressAnimator = ValueAnimator.ofFloat(startCurrent, endCurrent);
+        if(progressAnimator != null){
+            progressAnimator.cancel();
+        }
+        progressAnimator = ValueAnimator.ofFloat(startCurrent, endCurrent);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
