@@ -191,7 +191,7 @@ public class BarChartView extends View {
 		barPaint.getStrokeWidth();
 		// This is the step between bar centres, so the first bar sits on the left edge and the
 		// last on the right edge. For example, 7 values over 600 px give 100 px.
-		float spacedom1 = windowsRect.width() * 1f / (dataSize - 1);
+		float spacedom1 = dataSize == 1 ? 0 : windowsRect.width() * 1f / (dataSize - 1);
 		
 		// bar_width is derived only while it is not positive, so once set it keeps its value
 		// across later draws. It acts as a half-width, because each bar spans left ± bar_width.
@@ -257,7 +257,7 @@ public class BarChartView extends View {
 			// With no data, seven slots are used. R.array.week_day must have at least as many
 			// entries as there are data points, or weeks[i] goes out of bounds.
 			int timeDatas =  dataSize == 0 ? 7 : dataSize;
-			float spacedom2 = windowsBottomScaleLineRect.width() * 1f / (timeDatas - 1);
+			float spacedom2 = windowsBottomScaleLineRect.width() * 1f / Math.max(timeDatas - 1, 1);
 			
 			for(int i = 0; i < timeDatas ; i ++){
 				float left = windowsBottomScaleLineRect.left + i * spacedom2;
@@ -280,7 +280,7 @@ public class BarChartView extends View {
 			labelScaleLinePaint.setTextSize(windowsBottomScaleLineRect.width() * 0.035f);
 			
 			int timeDatas2 = dataSize == 0 ? TYPE_YEAR : dataSize;
-			float spacedom3 = windowsBottomScaleLineRect.width() * 1f / (timeDatas2 - 1);
+			float spacedom3 = windowsBottomScaleLineRect.width() * 1f / Math.max(timeDatas2 - 1, 1);
 			
 			for(int i = 0; i < timeDatas2 ; i ++){
 				float left = windowsBottomScaleLineRect.left + i * spacedom3;
@@ -305,7 +305,7 @@ public class BarChartView extends View {
 			int day = dataSize == 0 ? TYPE_MONTH : dataSize;
 			// 只标注这些日期
 			List<Integer> labels = Arrays.asList(1,5,10,15,20,25,30);
-			float spacedom3 = windowsBottomScaleLineRect.width() * 1f / (day - 1);
+			float spacedom3 = windowsBottomScaleLineRect.width() * 1f / Math.max(day - 1, 1);
 			
 			// Only the listed day numbers get a tick. With 28 values, days 1–25 are marked.
 			for(int i = 0; i < day ; i ++){
