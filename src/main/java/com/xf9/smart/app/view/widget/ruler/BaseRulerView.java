@@ -295,7 +295,7 @@ public abstract class BaseRulerView extends View implements Animator.AnimatorLis
             }
             // Past either limit (the begin tick beyond the far edge, or the end tick behind the
             // origin) the fling stops and correct() animates back.
-            if (sumMove >= mWidth) {
+            if (sumMove >= (viewDirection == DIRECTION_HORIZONTAL ? mWidth : mHeight)) {
                 correct();
                 scroller.abortAnimation();
             } else if (-sumMove >= sumPixel) {
@@ -351,10 +351,10 @@ public abstract class BaseRulerView extends View implements Animator.AnimatorLis
         if ((-sumMove + halfWidth) > sumPixel && !isAnim) {
             float diff = -sumMove + halfWidth - sumPixel;
             float time = diff / halfWidth;
-            // This animates the centre position; the update negates it back, so sumMove ends at
+            // This animates -sumMove; the update negates it back, so sumMove ends at
             // halfWidth - sumPixel.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(-sumMove
-                    + halfWidth, sumPixel - halfWidth);
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(-sumMove,
+                    sumPixel - halfWidth);
             valueAnimator.setDuration((long) (animTime * time));
             valueAnimator.addListener(this);
             valueAnimator.setInterpolator(mInterpolator);
