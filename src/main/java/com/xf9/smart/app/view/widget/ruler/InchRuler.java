@@ -68,14 +68,14 @@ public class InchRuler extends BaseRulerView {
             int text = ((-sumMove + y) / pixel) * step + begin;
             if (text >= begin && text <= end) {
                 if ((-sumMove + y) % pixel == 0)
-                    canvas.drawLine(isTop ? startY : mHeight, y, isTop ? x : mHeight - x, y, lPaint);
+                    canvas.drawLine(isTop ? startY : mWidth, y, isTop ? x : mWidth - x, y, lPaint);
             }
             if (isDrawText) {
                 // The label is the value divided by 8 in integer arithmetic: with begin 0 and step
                 // 1, value 16 is labelled 2.
                 if (text >= begin && text <= end)
                     canvas.drawText(String.valueOf(text / 8), isTop ?
-                            (lineToText + x) : mHeight - x - lineToText, y, tPaint);
+                            (lineToText + x) : mWidth - x - lineToText, y, tPaint);
             }
         }
     }
