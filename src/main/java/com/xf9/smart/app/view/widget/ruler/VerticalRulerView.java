@@ -67,10 +67,10 @@ public class VerticalRulerView extends BaseRulerView {
             // and offset 50 give 10.
             int current = begin + (-sumMove + i) / pixel * step;  //(-sumMove+i) 表示y轴从0到屏幕
             if (current >= begin && current <= end && (-sumMove + i) % pixel == 0) {
-                canvas.drawLine(isTop?startY:mHeight, i, isTop?h:mHeight - h, i, lPaint); //画线
+                canvas.drawLine(isTop?startY:mWidth, i, isTop?h:mWidth - h, i, lPaint); //画线
             }
             if (draw && current >= begin && current <= end) {
-                canvas.drawText(String.valueOf(current), isTop?(h + lineToText):mHeight - h - lineToText, i, tPaint);  //画数值
+                canvas.drawText(String.valueOf(current), isTop?(h + lineToText):mWidth - h - lineToText, i, tPaint);  //画数值
             }
         }
     }
