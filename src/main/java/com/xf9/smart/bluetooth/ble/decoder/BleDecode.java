@@ -62,9 +62,9 @@ public class BleDecode implements BaseBleDecode {
 
         notification.setSound(soundUri);
         Notification n = notification.build();
-        // This assignment replaces every flag build() set and keeps only FLAG_INSISTENT, which
-        // repeats the sound until the notification is cancelled.
-        n.flags = Notification.FLAG_INSISTENT;
+        // This adds FLAG_INSISTENT to the flags build() set, which repeats the sound until the
+        // notification is cancelled.
+        n.flags |= Notification.FLAG_INSISTENT;
         // The fixed id makes repeated find requests replace one notification, and the same id
         // cancels it.
         manager.notify(NOTIFICATION_FLAG, n);
@@ -269,7 +269,7 @@ public class BleDecode implements BaseBleDecode {
             // The customer id is stored only when the frame has at least 10 bytes. Shorter frames
             // leave the stored value unchanged.
             if (bytes.length >= 10) {
-                int customerId = (bytes[8] << 8) | bytes[9];
+                int customerId = ((bytes[8] & 0xFF) << 8) | (bytes[9] & 0xFF);
                 new ConfigShare(MyApp.getContext()).setBleCid(customerId);
             }
 
