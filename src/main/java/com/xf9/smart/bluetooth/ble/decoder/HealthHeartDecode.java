@@ -106,6 +106,7 @@ public class HealthHeartDecode {
 
     public void decodeFinish() {
         DZLog.e("大数据心率解析结束,数量:" + heartMaps.size());
+        final SparseArrayCompat<Integer> maps = heartMaps.clone();
         // Database writes run on a worker thread, and the upload is posted back to the main
         // Looper.
         new Thread(new Runnable() {
@@ -114,11 +115,11 @@ public class HealthHeartDecode {
                 // This stays 0 when the map is empty, and the upload date is then formatted from
                 // timestamp 0.
                 int startTime = 0;
-                for (int i = 0; i < heartMaps.size(); i++) {
-                    int key = heartMaps.keyAt(i);
+                for (int i = 0; i < maps.size(); i++) {
+                    int key = maps.keyAt(i);
                     if (i == 0)
                         startTime = key;
-                    int value = heartMaps.valueAt(i);
+                    int value = maps.valueAt(i);
                     // Blood oxygen is passed as 0, so each sample only updates the heart fields.
                     putValueToObject(key, value, 0);
                 }
@@ -159,7 +160,7 @@ public class HealthHeartDecode {
      * saveData reads them through the fields, so they must be set before the call. They are
      * cleared afterwards.
      */
-    private void putValueToObject(int startTime, int value, int bo) {
+    private synchronized void putValueToObject(int startTime, int value, int bo) {
         realJsonArray = new JSONArray();
         realJsonObject = new JSONObject();
 
