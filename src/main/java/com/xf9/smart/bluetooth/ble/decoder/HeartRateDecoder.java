@@ -256,8 +256,8 @@ public class HeartRateDecoder extends BaseHeartRateDecoder {
         for (int i = 0; i < heartSize; i++) {
             heart = heartList.get(i);
             heartCount = heartCount + heart;
-            // Zero marks an unset max or min. A zero sample held as minimum is replaced by the
-            // next non-zero one, so zero stays only when every sample is zero.
+            // Zero marks an unset max or min. Zero samples are skipped for the minimum, so zero
+            // stays only when every sample is zero.
             if (maxHeartValue == 0) {
                 maxHeartValue = heart;
             }
@@ -267,7 +267,7 @@ public class HeartRateDecoder extends BaseHeartRateDecoder {
             if(minHeartValue == 0){
                 minHeartValue = heart;
             }
-            if(heart < minHeartValue){
+            if(heart > 0 && heart < minHeartValue){
                 minHeartValue = heart;
             }
 
@@ -285,7 +285,7 @@ public class HeartRateDecoder extends BaseHeartRateDecoder {
             if(minOxygenValue == 0){
                 minOxygenValue = oxygen;
             }
-            if(minOxygenValue > oxygen){
+            if(oxygen > 0 && minOxygenValue > oxygen){
                 minOxygenValue = oxygen;
             }
             realBloodOxygenArray.put(oxygen);
