@@ -97,6 +97,7 @@ public class SleepDecoder {
             sleeps.add(sleep);
         }
         if (sleeps == null || sleeps.size( ) == 0) {
+            sleepIndex = -1;
             return;
         }
         saveSleep(sleeps);
@@ -234,10 +235,10 @@ public class SleepDecoder {
      */
     private void saveSleep(List<Sleep> sleeps) {
         // A stored row is matched by start time, user and MAC. A match only gets its sleepData
-        // replaced, not its totals. Any exception ends the loop, and the remaining sessions are
-        // not stored.
-        try {
-            for (Sleep s : sleeps) {
+        // replaced, not its totals. An exception skips only that session, and the remaining
+        // sessions are still stored.
+        for (Sleep s : sleeps) {
+            try {
                 s.setSleepData(fixSleepData(s));
                 Sleep lastData = getExistSleep(s.getStartTime( ));
                 if (lastData == null) {
@@ -246,8 +247,9 @@ public class SleepDecoder {
                     lastData.setSleepData(s.getSleepData( ));
                     sleepDao.update(lastData);
                 }
+            } catch (Exception e) {
+                e.printStackTrace( );
             }
-        } catch (Exception e) {
         }
     }
 
