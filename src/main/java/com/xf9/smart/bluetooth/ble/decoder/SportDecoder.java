@@ -156,6 +156,7 @@ public class SportDecoder {
             try{
                 sport = getSport(i, calendar);
             }catch (Exception e){
+                calendar.add(Calendar.DAY_OF_YEAR, -1);
                 continue;
             }
 
