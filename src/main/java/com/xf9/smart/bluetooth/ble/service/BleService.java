@@ -136,6 +136,11 @@ public class BleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(notificationReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
     }
 
     @Nullable
