@@ -57,13 +57,23 @@ public class AppConstant {
                     Glide.with(context).load(portrait).asBitmap().error(R.mipmap.img_icon).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            FileOutputStream out = null;
                             try {
                                 // Overwrites the cached head file at full JPEG quality, so the
                                 // local branch shows this image next time. A write failure is only
                                 // logged, and the bitmap is still shown.
-                                resource.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(headFile));
+                                out = new FileOutputStream(headFile);
+                                resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             head.setImageBitmap(resource);
                         }
