@@ -8,7 +8,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 public abstract class Table<T> {
-    private static Table table;
+    private Table table;
 
     /**
      * Returns true only when the DAO reports at least one affected row. A null DAO or an SQL error
@@ -106,8 +106,8 @@ public abstract class Table<T> {
         return null;
     }
     /**
-     * Each call stores getTable() in the static table field, which add, delete and update then
-     * pass to the DAO. That field is shared by every Table instance, so build() has to run right
+     * Each call stores getTable() in the table field, which add, delete and update then
+     * pass to the DAO. That field belongs to this instance, so build() has to run right
      * before each of those uses. The table's class must be among those given to DBHelper.init(),
      * or this throws. A getDao failure is printed and gives a null DAO, which callers treat as
      * failure.
