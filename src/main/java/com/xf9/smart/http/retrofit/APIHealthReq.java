@@ -15,7 +15,9 @@ public class APIHealthReq {
     }
 
     private APIHealthReq() {
-        setBaseUrl(APIUrl.HEALTH_URL);
+        if (retrofit == null) {
+            setBaseUrl(APIUrl.HEALTH_URL);
+        }
     }
 
     public static void setBaseUrl(String url) {
