@@ -22,7 +22,9 @@ public class APIReq {
     }
 
     private APIReq() {
-        setBaseUrl(APIUrl.BASE_URL);
+        if (retrofit == null) {
+            setBaseUrl(APIUrl.BASE_URL);
+        }
     }
 
     public static void setBaseUrl(String url) {
