@@ -120,7 +120,6 @@ public interface APIService {
     Call<String> feedback(@Field("access_token") String access_token, @Field("contact") String contact, @Field("content") String content);
 
     //上传设备信息
-    @FormUrlEncoded
     @POST("/user/userdevice")
     Call<String> uploadDevice(@Query("access_token") String access_token, @Query("mac") String mac, @Query("function") String function, @Query("device_name") String device_name);
 
