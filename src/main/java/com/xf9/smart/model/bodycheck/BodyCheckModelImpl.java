@@ -112,8 +112,8 @@ public class BodyCheckModelImpl implements BodyCheckModel {
         } else {
             net_type = 1;
         }
-        // Cancels every outstanding call, including a pending upload, so only the newest request
-        // can deliver results. Cancelled calls end in onFailure with -3.
+        // Cancels every outstanding download call, so only the newest request can deliver
+        // results. A pending upload is left running. Cancelled calls end in onFailure with -3.
         cancelResuestIfNeed();
         heartRateAndOxygenNetBeanCall = APIReq.getInstance().examinationDownLoad(DZSet.getValue("access_token", ""), date, net_type);
         heartRateAndOxygenNetBeanCall.enqueue(new OnResponseListener<HeartRateAndOxygenNetBean>() {
@@ -207,7 +207,6 @@ public class BodyCheckModelImpl implements BodyCheckModel {
         APIReq.cancelResuestIfNeed(heartRateAndOxygenNetBeanCall);
         APIReq.cancelResuestIfNeed(heartBloodPressureBodyCall);
         APIReq.cancelResuestIfNeed(examinationMonthsRangeDownLoadCall);
-        APIReq.cancelResuestIfNeed(examinationUploadCall);
     }
 
     @Override
@@ -418,10 +417,11 @@ public class BodyCheckModelImpl implements BodyCheckModel {
                             heartRate.setMinValue(String.format("%03d000000000", dataBean.getMin()));
                             heartRate.setHeartCount(dataBean.getTimes());
                         } else { //血压
-                            // Blood pressure max and min are packed into the first 3-digit slot,
-                            // the same position used for heart rate.
-                            heartRate.setMaxValue(String.format("%03d000000000", dataBean.getMax()));
-                            heartRate.setMinValue(String.format("%03d000000000", dataBean.getMin()));
+                            // Blood pressure average, max and min are packed into the diastolic
+                            // and systolic slots.
+                            heartRate.setAvgValue(String.format("000000%03d%03d", dataBean.getAverage(), dataBean.getAverage()));
+                            heartRate.setMaxValue(String.format("000000%03d%03d", dataBean.getMax(), dataBean.getMax()));
+                            heartRate.setMinValue(String.format("000000%03d%03d", dataBean.getMin(), dataBean.getMin()));
                             heartRate.setHeartCount(dataBean.getTimes());
                         }
                         // Month-level results carry a month instead of a date, so the month
@@ -590,7 +590,7 @@ public class BodyCheckModelImpl implements BodyCheckModel {
 
 
             DZLog.i("提交体检%s", paramsArr.toString());
-            // This upload is not preceded by a cancel, but any later find call cancels it.
+            // This upload is not preceded by a cancel, and later find calls do not cancel it.
             examinationUploadCall = APIReq.getInstance().examinationUpload(DZSet.getValue("access_token", ""), paramsArr.toString());
             examinationUploadCall.enqueue(new OnResponseListener<String>() {
                 @Override
