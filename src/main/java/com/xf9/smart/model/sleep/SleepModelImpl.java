@@ -213,11 +213,11 @@ public class SleepModelImpl implements SleepModel {
 
                         }
 
-                        // Keeps only records ending on the current date, as in the local path.
+                        // Keeps only records ending on the requested date, as in the local path.
                         Iterator<Sleep> iterator = sleeps.iterator();
                         while (iterator.hasNext()) {
                             Sleep sl = iterator.next();
-                            if (!dateFormat.format(calendar1.getTime()).equals(
+                            if (!dateFormat.format(calendar.getTime()).equals(
                                     dateFormat.format(sl.getEndTime() * 1000L))) {
                                 iterator.remove();
                             }

@@ -21,6 +21,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.xf9.smart.AppRun;
 import com.xf9.smart.R;
+import com.xf9.smart.db.dao.DBHelper;
 
 import org.beldaria.lib.util.DateUtil;
 import org.junit.Test;
@@ -170,6 +171,25 @@ public class HomeTabTest {
         assertEquals(SignedIn.day(-1), text(screen, R.id.select_time));
         assertEquals("0 0 0", centre(screen, 1) + " " + centre(screen, 2) + " " + centre(screen, 3));
         assertFalse(AppRun.texts(screen).contains("1000  steps"));
+    }
+
+    @Test
+    public void aPastNightOnlyTheCloudHoldsShowsItsSleep() throws Exception {
+        Intent main = SignedIn.boot(SignedIn.account("Cy", 8000));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, -1);
+        end.set(Calendar.HOUR_OF_DAY, 6);
+        Calendar start = (Calendar) end.clone();
+        start.add(Calendar.MINUTE, -420);
+        SignedIn.syncSleep(start, end, new int[]{0, 90}, new int[]{1, 210}, new int[]{2, 60}, new int[]{0, 60});
+        DBHelper.get().getSleepDao().deleteAll();
+        Activity screen = SignedIn.open(main);
+        screen.findViewById(R.id.btnSleep).performClick();
+        AppRun.runFor(1500);
+        touch(screen.findViewById(R.id.slide_layout), 300);
+        AppRun.runFor(2500);
+        assertEquals(SignedIn.day(-1), text(screen, R.id.select_time));
+        assertEquals("2h 30m 3h 30m 1h", centre(screen, 1) + " " + centre(screen, 2) + " " + centre(screen, 3));
     }
 
     /** How many days back the day of the month before lies that has steps (not yesterday). */
