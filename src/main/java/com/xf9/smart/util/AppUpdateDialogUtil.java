@@ -2,6 +2,7 @@ package com.xf9.smart.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -16,6 +17,7 @@ import com.xf9.smart.bluetooth.ble.sdk.utils.RxBus;
 
 import org.beldaria.lib.util.ToastUtil;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -95,7 +97,7 @@ public class AppUpdateDialogUtil {
         });
 
         // 监听进度
-        RxBus.getInstance().toObserverable()
+        final Subscription subscription = RxBus.getInstance().toObserverable()
                 .map(new Func1<Object, Bundle>() {
                     @Override
                     public Bundle call(Object o) {
@@ -146,6 +148,12 @@ public class AppUpdateDialogUtil {
                 // Errors are only printed; once this runs the subscription receives no further
                 // events.
                 throwable.printStackTrace();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                subscription.unsubscribe();
             }
         });
     }
