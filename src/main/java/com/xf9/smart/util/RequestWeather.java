@@ -60,11 +60,13 @@ public class RequestWeather {
         // Hour 0 already passes the %6 test, so requests happen only at hours 0, 6, 12 and 18.
         int nowhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (nowhour == 0 || nowhour % 6 == 0) {
-            // Once a request succeeds, this instance skips every later window until a failure
-            // resets the flag.
+            // Once a request succeeds, this instance skips the rest of that window. The flag
+            // resets outside the window or after a failure.
             if (!isSuccess) {
                 startRequest();
             }
+        } else {
+            isSuccess = false;
         }
     }
 
