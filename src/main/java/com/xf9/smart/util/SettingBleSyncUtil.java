@@ -60,15 +60,12 @@ public class SettingBleSyncUtil {
         List<DefiniteTime>drinkList = findDefiniteTime(TYPE_DRINK );
         int i,j;
 
-        // open becomes 1 once any row is on and is never reset. A later row that is off is still
-        // sent with open = 1.
+        // open is set from each row's state, so a row that is off is sent with open = 0.
         int open = 0,repeatFrq,division,m = 0;
         for (i = 0;i<drinkList.size();i++){
             DefiniteTime time = drinkList.get(i);
             boolean isOpen = time.getState();
-            if (isOpen){
-                open = 1;
-            }
+            open = isOpen ? 1 : 0;
             division = time.getInterval();
             repeatFrq = time.getRepeatCycle();
             try{
@@ -117,14 +114,12 @@ public class SettingBleSyncUtil {
         int i,j;
 
         int open = 0,repeatFrq,division,m = 0;
-        // Same pattern as the drink sync: open is sticky, the list is per row, and one command is
-        // sent per start or end time.
+        // Same pattern as the drink sync: open follows each row, the list is per row, and one
+        // command is sent per start or end time.
         for (i = 0;i<longSitList.size();i++){
             DefiniteTime time = longSitList.get(i);
             boolean isOpen = time.getState();
-            if (isOpen){
-                open = 1;
-            }
+            open = isOpen ? 1 : 0;
             division = time.getInterval();
             repeatFrq = time.getRepeatCycle();
 
@@ -174,9 +169,7 @@ public class SettingBleSyncUtil {
             for (i = 0;i<alarmList.size();i++){
                 DefiniteTime time = alarmList.get(i);
                 boolean isOpen = time.getState();
-                if (isOpen){
-                    open = 1;
-                }
+                open = isOpen ? 1 : 0;
                 // The row's interval is passed to the band as the alarm tag.
                 etag = time.getInterval();
                 ecycle = time.getRepeatCycle();
@@ -235,9 +228,7 @@ public class SettingBleSyncUtil {
         for (k = 0;k<scheduleList.size();k++){
             DefiniteTime scheduleTime = scheduleList.get(k);
             boolean isOpen = scheduleTime.getState();
-            if (isOpen){
-                open = 1;
-            }
+            open = isOpen ? 1 : 0;
             addTag = scheduleTime.getInterval();
             repeat = scheduleTime.getRepeatCycle();
             try{
@@ -281,9 +272,7 @@ public class SettingBleSyncUtil {
         for (k = 0;k<autoCheck.size();k++){
             DefiniteTime autoCheckTime = autoCheck.get(k);
             boolean open = autoCheckTime.getState();
-            if (open){
-                start = 1;
-            }
+            start = open ? 1 : 0;
             division = autoCheckTime.getInterval();
             check = autoCheckTime.getRepeatCycle();
             try{

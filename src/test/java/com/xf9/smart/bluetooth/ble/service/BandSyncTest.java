@@ -114,6 +114,8 @@ public class BandSyncTest {
         DBHelper.get().getAlarmDao().insert(new DefiniteTime(null, MyApp.get().getUserInfo().getId(),
                 user.band.getMac(), 2, "Run", true, 3, 127, "[{\"startTime\":\"07:30\"}]", 0));
         DBHelper.get().getAlarmDao().insert(new DefiniteTime(null, MyApp.get().getUserInfo().getId(),
+                user.band.getMac(), 2, "Nap", false, 1, 127, "[{\"startTime\":\"13:00\"}]", 0));
+        DBHelper.get().getAlarmDao().insert(new DefiniteTime(null, MyApp.get().getUserInfo().getId(),
                 user.band.getMac(), 4, "", true, 20, 127, "[{\"startTime\":\"12:00\",\"endTime\":\"14:00\"}]", 0));
         user.band.restart();
         BandUser.await(() -> !BLEHandler.get().isConnection(), 5000);
@@ -121,6 +123,8 @@ public class BandSyncTest {
         assertEquals(2, user.band.written(2, 1).size());
         byte[] slot0 = user.band.written(2, 4).get(10);
         assertArrayEquals(new byte[]{5, 2, 4, 0, 1, 127, 7, 30, 3}, Arrays.copyOf(slot0, 9));
+        // the alarm switched off goes to its slot switched off
+        assertArrayEquals(new byte[]{5, 2, 4, 1, 0}, Arrays.copyOf(user.band.written(2, 4).get(11), 5));
         List<byte[]> checks = user.band.written(2, 8);
         assertArrayEquals(new byte[]{5, 2, 8, 1, 127, 12, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20},
                 Arrays.copyOf(checks.get(checks.size() - 1), 18));
