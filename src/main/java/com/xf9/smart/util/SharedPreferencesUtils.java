@@ -54,7 +54,7 @@ public class SharedPreferencesUtils {
         // type, SharedPreferences throws ClassCastException. A null or unsupported default returns
         // null.
         if (defaultObject instanceof String || defaultObject instanceof CharSequence) {
-            return sp.getString(key, (String) defaultObject);
+            return sp.getString(key, defaultObject.toString());
         } else if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {
