@@ -1,5 +1,6 @@
 package com.xf9.smart.util;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.db.bean.HeartRate;
 import com.xf9.smart.db.bean.Sleep;
@@ -34,8 +35,8 @@ import retrofit2.Response;
 public class XianYunBandUploadUtil {
 
     /**
-     * Counts the retry rounds in upload(). It is static and only ever incremented in this class,
-     * so it spans every upload run in the process.
+     * Counts the retry rounds in upload(). It is reset before each entry is uploaded, so every
+     * upload gets its own retry rounds.
      */
     private static int time = 0;
     private static String HEART = "heart";
@@ -88,6 +89,7 @@ public class XianYunBandUploadUtil {
                 if (!hashMaps.isEmpty()) {
                     for (HashMap<String, JSONObject> map : hashMaps) {
                         DZLog.jsonLog(map.toString());
+                        time = 0;
                         upload(map);
                     }
                 }
@@ -138,8 +140,7 @@ public class XianYunBandUploadUtil {
             }
         }
 
-        // Recursion resends only the failed entries. Because time is static, at most three retry
-        // rounds run in total.
+        // Recursion resends only the failed entries. At most three retry rounds run per upload.
         if (!errMap.isEmpty()) {
             if (time < 3) {
                 time = time + 1;
@@ -474,12 +475,12 @@ public class XianYunBandUploadUtil {
                     if (jsonObject.has("" + m)) {
                         int slp = (int) jsonObject.get("" + m);
 
+                        detailJson = new JSONObject();
                         detailJson.put("index", i);
                         detailJson.put("duration", slp);
                         detailJson.put("status", m);
-
+                        detailArray.put(detailJson);
                     }
-                    detailArray.put(detailJson);
                 }
 
             }
@@ -507,7 +508,7 @@ public class XianYunBandUploadUtil {
         // Returns null when the query throws SQLException.
         List<BloodPressureBean> list = null;
         try {
-            list = BloodPressureBean.createDao(BloodPressureBean.class).build().queryBuilder().where().eq("date", date).query();
+            list = BloodPressureBean.createDao(BloodPressureBean.class).build().queryBuilder().where().like("date", new SelectArg(date + "%")).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import com.xf9.smart.db.bean.DefiniteTime;
 import com.xf9.smart.db.bean.Sport;
 import com.xf9.smart.db.dao.DBHelper;
 import com.xf9.smart.db.dao.SportDao;
+import com.xf9.smart.db.orm.databases.bean.BloodPressureBean;
 import com.xf9.smart.http.retrofit.APIReq;
 import com.xf9.smart.model.net.HeartRateAndOxygenNetBean;
 import com.xf9.smart.model.net.SportNetBean;
@@ -133,8 +134,10 @@ public class BandSyncTest {
     @Test
     public void theHistoryOfThePartnersBandAlsoGoesToThePartnerServer() throws Exception {
         user = new BandUser("Band H1", 1045).bind();
+        new BloodPressureBean(80, 120, user.band.getMac(), day(0) + " 07:00:00").update();
         user.start(5000);
         BandUser.await(() -> partner(user.band.getMac()).contains("\"sleep\""), 20000);
+        BandUser.await(() -> partner(user.band.getMac()).contains("\"bloodpressure\""), 5000);
         String received = partner(user.band.getMac());
         assertTrue(received, received.contains("\"heart\"") && received.contains("\"walkStep\""));
     }
