@@ -212,7 +212,7 @@ public class HeartRateI6Decoder extends BaseHeartRateDecoder {
                 if (minHeartValue == 0) {
                     minHeartValue = tmp;
                 }
-                if (tmp < minHeartValue) {
+                if (tmp > 0 && tmp < minHeartValue) {
                     minHeartValue = tmp;
                 }
                 realJsonArray.put(tmp);
@@ -233,7 +233,7 @@ public class HeartRateI6Decoder extends BaseHeartRateDecoder {
                 if (0== minOxygenValue) {
                     minOxygenValue = first;
                 }
-                if ( minOxygenValue > first) {
+                if (first > 0 && minOxygenValue > first) {
                     minOxygenValue = first;
                 }
                 realBloodOxygenArray.put(first);
