@@ -140,6 +140,18 @@ public class ReminderTest {
         assertTrue(AppRun.texts(alarms).contains("Swim"));
     }
 
+    @Test
+    public void anEditedScheduleOpensWithItsTimeAndDate() throws Exception {
+        Activity timers = SettingRun.open(SettingRun.managerTab("fay"), R.id.manager_02);
+        store(3, "Dentist", "[{\"startTime\":\"08:15\",\"date\":\"2026/05/17\"}]", 2);
+        Activity schedules = SettingRun.open(timers, R.id.menu_schedule);
+        row(schedules, 0, R.id.item_switchButton).performClick();
+        row(schedules, 0, R.id.item_switchButton).performClick();
+
+        List<String> texts = AppRun.texts(SettingRun.open(schedules, R.id.header_right_btn));
+        assertTrue(texts.toString(), texts.contains("08:15") && texts.contains("2026/05/17"));
+    }
+
     /** Stores a reminder of the signed-in user as the add screens do, through the app's model. */
     private static void store(int type, String name, String period, int repeat) {
         DefiniteTimeModelImpl model = DefiniteTimeModelImpl.getInstance();

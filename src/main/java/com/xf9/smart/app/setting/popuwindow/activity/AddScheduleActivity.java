@@ -125,7 +125,8 @@ public class AddScheduleActivity extends AppBaseActivity implements View.OnClick
                     starttimeList.add(s);
                     dateList.add(date);
 
-                    addTimeView(s + " - "  );
+                    timeText.setText(s);
+                    dateText.setText(date);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
