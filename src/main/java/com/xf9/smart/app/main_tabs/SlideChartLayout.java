@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.xf9.smart.R;
+import com.xf9.smart.app.main_tabs.present.HomePresentImpl;
 import com.xf9.smart.app.view.widget.GuideLayout;
 import com.xf9.smart.app.view.widget.chat.BarChartView;
 import com.xf9.smart.app.view.widget.chat.SleepChartView;
@@ -42,9 +43,9 @@ public class SlideChartLayout extends LinearLayout implements GuideLayout.OnGuid
     private Animation leftIn, leftOut, rightIn, rightOut;
 
     /**
-     * 17 makes updateDetail fill the bar charts; any other type uses the sleep chart.
+     * Sport makes updateDetail fill the bar charts; any other type uses the sleep chart.
      */
-    private int currentType = 17;
+    private int currentType = HomePresentImpl.TYPE_SPORT;
 
     /**
      * True while the day detail chart replaces the circle; it blocks paging and real-time updates,
@@ -180,9 +181,9 @@ public class SlideChartLayout extends LinearLayout implements GuideLayout.OnGuid
     }
 
     public void updateDetail(List<ChartDataBean> beans){
-        // Type 17 gives both bar charts the same beans so the toggle animation can swap them;
+        // Sport gives both bar charts the same beans so the toggle animation can swap them;
         // other types use the sleep chart.
-        if(currentType==17){
+        if(currentType==HomePresentImpl.TYPE_SPORT){
             btmBarChartView.setDataType(currentType);
             btmBarChartView.setVisibility(View.VISIBLE);
             btmBarChartView.setDataBeen(beans);

@@ -169,7 +169,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
         changeSelectType(TYPE_HEART_RATE);
         resetChartSetting(false);
         resetCenterData();
-        healthPresenter.findData(TYPE_HEART_RATE, 19, Calendar.getInstance());
+        healthPresenter.findData(TYPE_HEART_RATE, HealthNewPresenterImpl.TYPE_HEART_RATE, Calendar.getInstance());
         healthPresenter.setBodyCheckType(TYPE_HEART_RATE);
         // configShare is only assigned inside changeSelectType, so the changeSelectType call above
         // must run before this line or configShare is still null here.
@@ -832,7 +832,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
                 mOnCheckListener.click();
             setCurrentDateType(0);
             healthPresenter.setBodyCheckType(0);
-            healthPresenter.findData(0, 19, Calendar.getInstance());
+            healthPresenter.findData(0, HealthNewPresenterImpl.TYPE_HEART_RATE, Calendar.getInstance());
             healthPresenter.updateOneDayListView(19);
         }
     }
@@ -893,7 +893,7 @@ public class HealthNewFragment extends HomeAndHealthBaseFragment implements Heal
                     // History save notices are ignored while a check runs.
                     if (isChecking)
                         return;
-                    healthPresenter.findData(currentDateType, 19, Calendar.getInstance());
+                    healthPresenter.findData(currentDateType, HealthNewPresenterImpl.TYPE_HEART_RATE, Calendar.getInstance());
                 }
                 // Samples need both the heart rate and blood pressure keys. A missing blood oxygen
                 // key reads as 0.

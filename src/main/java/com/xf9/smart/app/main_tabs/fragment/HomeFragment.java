@@ -47,7 +47,7 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
     //静态成员 标志能不能返回前一天或后一天
     public static boolean enableToPre = false, enableToNext = false;
     //运动和睡眠的标志 默认是运动
-    private int currentSelectType = 17;
+    private int currentSelectType = HomePresentImpl.TYPE_SPORT;
     private ProgressDialog m_pDialog;
     private OnChartSlideListener onChartSlideListener;
     private ShowDetailAdapter showDetailAdapter;
@@ -92,10 +92,10 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
                 // still reloads.
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.btnSport:
-                        currentSelectType = 17;
+                        currentSelectType = HomePresentImpl.TYPE_SPORT;
                         break;
                     case R.id.btnSleep:
-                        currentSelectType = 18;
+                        currentSelectType = HomePresentImpl.TYPE_SLEEP;
                         break;
                     default:
                         break;
@@ -138,8 +138,8 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
         RecyclerView.LayoutManager manager = new LinearLayoutManagerFix(getContext());
         recyclerView.setLayoutManager(manager);
         setCenterText();
-        // The first load always uses sport (17), matching the default currentSelectType.
-        findSelectData(currentDateType, 17, selectDate);
+        // The first load always uses sport, matching the default currentSelectType.
+        findSelectData(currentDateType, HomePresentImpl.TYPE_SPORT, selectDate);
     }
 
 
@@ -313,7 +313,7 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
         }
         // Only in sport mode does the third unit depend on date type: minutes for type 0, total
         // steps otherwise.
-        if (currentSelectType == 17) {
+        if (currentSelectType == HomePresentImpl.TYPE_SPORT) {
             String unitText = currentDateType == 0
                     ? getString(R.string.minuters)
                     : getString(R.string.totalNumberOfSteps);
@@ -323,9 +323,9 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
     }
 
     public void findMonth(Calendar calendar) {
-        // Queries type 20 instead of the current sport/sleep type, with date type 0. The calendar
-        // is not stored in selectDate.
-        homePresent.findData(0, 20, calendar);
+        // Queries the month list instead of the current sport/sleep type, with date type 0. The
+        // calendar is not stored in selectDate.
+        homePresent.findData(0, HomePresentImpl.TYPE_MONTH_LIST, calendar);
     }
 
     public void setOnChartSlideListener(OnChartSlideListener onChartSlideListener) {
@@ -404,8 +404,8 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
 
 
     private void setCenterText() {
-        // 17 is sport; any other type gets the three sleep labels.
-        if (currentSelectType == 17) {
+        // Sport gets its labels; any other type gets the three sleep labels.
+        if (currentSelectType == HomePresentImpl.TYPE_SPORT) {
             if (MyApp.get().getConfigShare().getAppUnit() == 1) {
                 sum_unit1.setText(R.string.Miles);
             } else {
@@ -456,7 +456,7 @@ public class HomeFragment extends HomeAndHealthBaseFragment implements HomeContr
                         // steps, 1 is kept as mDistance, 2 is shown as calories, 3 goes to the
                         // third total. An array shorter than 4 throws.
                         boolean isSameDay = DateUtil.isSameDayDates(selectDate.getTime(), Calendar.getInstance().getTime());
-                        if (isSameDay && currentSelectType == 17) {
+                        if (isSameDay && currentSelectType == HomePresentImpl.TYPE_SPORT) {
                             slideChartLayout.setRealTimeData(sportDataArrays[0] + getString(R.string.step), homePresent.getProgress(sportDataArrays[0]));
                             mDistance = sportDataArrays[1];
                             float dis = UnitConvert.getIgnoreRound(MyApp.get().getConfigShare().getAppUnit() == 1

@@ -36,7 +36,7 @@ public class HealthNewPresenterImpl implements HealthContract.Presenter, BodyChe
     public static final int TYPE_BY_WEEK = 1;
     public static final int TYPE_BY_MONTH = 2;
     public static final int TYPE_BY_YEAR = 3;
-    public static final int TYPE_HEAT_RATE = 19, TYPE_BLOOD_PRESSURE = 20, TYPE_O2 = 21, TYPE_MONTH_LIST = 22;
+    public static final int TYPE_HEART_RATE = 19, TYPE_BLOOD_PRESSURE = 20, TYPE_O2 = 21, TYPE_MONTH_LIST = 22;
 
     private HealthContract.View view;
     private int timeFormat = 0;
@@ -72,7 +72,7 @@ public class HealthNewPresenterImpl implements HealthContract.Presenter, BodyChe
         LogUtil.e("findData---------------------------");
         switch (type) {
             case 0:
-            case TYPE_HEAT_RATE:
+            case TYPE_HEART_RATE:
             case 2:
             case TYPE_O2:
                 findHealthData(dateType, calendar);
