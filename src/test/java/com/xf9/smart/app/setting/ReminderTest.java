@@ -124,10 +124,8 @@ public class ReminderTest {
         Activity timers = SettingRun.open(SettingRun.managerTab("dan"), R.id.manager_02);
         store(2, "Gym", "[{\"startTime\":\"08:00\"}]", 0x02);
         Activity alarms = SettingRun.open(timers, R.id.menu_alarm);
-        row(alarms, 0, R.id.item_switchButton).performClick();
-        row(alarms, 0, R.id.item_switchButton).performClick();
 
-        Activity edit = SettingRun.open(alarms, R.id.header_right_btn);
+        Activity edit = editFirstRow(alarms);
         assertTrue(AppRun.texts(edit).contains("08:00"));
         ((TextView) edit.findViewById(R.id.alarm_name_et)).setText("Swim");
         edit.findViewById(R.id.header_right_btn).performClick();
@@ -144,11 +142,7 @@ public class ReminderTest {
     public void anEditedScheduleOpensWithItsTimeAndDate() throws Exception {
         Activity timers = SettingRun.open(SettingRun.managerTab("fay"), R.id.manager_02);
         store(3, "Dentist", "[{\"startTime\":\"08:15\",\"date\":\"2026/05/17\"}]", 2);
-        Activity schedules = SettingRun.open(timers, R.id.menu_schedule);
-        row(schedules, 0, R.id.item_switchButton).performClick();
-        row(schedules, 0, R.id.item_switchButton).performClick();
-
-        List<String> texts = AppRun.texts(SettingRun.open(schedules, R.id.header_right_btn));
+        List<String> texts = AppRun.texts(editFirstRow(SettingRun.open(timers, R.id.menu_schedule)));
         assertTrue(texts.toString(), texts.contains("08:15") && texts.contains("2026/05/17"));
     }
 
@@ -165,6 +159,13 @@ public class ReminderTest {
         t.setRepeatCycle(repeat);
         t.setPeriod(period);
         model.updateDefiniteTime(t);
+    }
+
+    /** Switches the first row off and on again, then taps Add: the form that opens edits that row. */
+    private static Activity editFirstRow(Activity list) throws Exception {
+        row(list, 0, R.id.item_switchButton).performClick();
+        row(list, 0, R.id.item_switchButton).performClick();
+        return SettingRun.open(list, R.id.header_right_btn);
     }
 
     private static View row(Activity list, int position, int id) {
