@@ -738,7 +738,7 @@ public final class CloudServer {
         return ret(0, "received");
     }
 
-    /** Which actions were received for the device (optionally for one date or action). */
+    /** Which actions were received for the device, with their details (optionally for one date or action). */
     private static JsonObject healthStatus(JsonObject o) {
         String device = required(o, "deviceId");
         JsonArray out = new JsonArray();
@@ -747,7 +747,7 @@ public final class CloudServer {
                     && (!o.has("date") || o.get("date").equals(r.get("date")))
                     && (!o.has("action") || o.get("action").equals(r.get("action")))) {
                 JsonObject s = new JsonObject();
-                for (String k : new String[]{"action", "date", "received"}) {
+                for (String k : new String[]{"action", "date", "received", "details"}) {
                     s.add(k, r.get(k));
                 }
                 out.add(s);

@@ -403,7 +403,7 @@ public class XianYunBandUploadUtil {
 
         String sportData = sport.getSportData();
         String calData = sport.getCalData();
-        String disData = sport.getSportData();
+        String disData = sport.getDistanceData();
 
         try {
             // calArray and disArray must be at least as long as stepArray. Otherwise getInt throws

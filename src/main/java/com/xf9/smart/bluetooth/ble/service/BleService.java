@@ -135,6 +135,8 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BLEHandler.get().removeNoticeListener(onDeviceNoticeListener);
+        BLEHandler.get().removeConnectListener(onDeviceConnection);
         unregisterReceiver(notificationReceiver);
         if (timer != null) {
             timer.cancel();

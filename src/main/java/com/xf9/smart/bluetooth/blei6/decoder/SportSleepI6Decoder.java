@@ -115,6 +115,10 @@ public class SportSleepI6Decoder {
         switch (cmd) {
             case 0x07://第一包有睡眠的
                 reSetData();
+                stepList.clear();
+                distanceList.clear();
+                calList.clear();
+                sleepList.clear();
                 count = ((int) data[3]) & 0xff;
                 int unixTimes = longToByteTime(data[4], data[5], data[6], data[7]);
                 endTime = com.xf9.smart.util.DateUtil.getUTCTime(unixTimes);
@@ -137,7 +141,7 @@ public class SportSleepI6Decoder {
                 sleepArrays[index] = sleep;
 
                 if (count == 1) {
-                    parserData(new byte[]{});
+                    decoderFinish();
                 }
                 break;
             case 0x08:
@@ -174,7 +178,7 @@ public class SportSleepI6Decoder {
                     _cur_index++;
                     System.out.println(String.format("", _cur_index));
                 } else {
-                    parserData(new byte[]{});
+                    decoderFinish();
                 }
                 break;
             case (byte) 0xee:
@@ -418,8 +422,13 @@ public class SportSleepI6Decoder {
         int totalLight = 0;
         int totalSober = 0;
 
-        int time = (int) (this.endTime / 1000);
-        int sTime = 0;
+        int time = (int) (endTime.getTimeInMillis() / 1000);
+        Calendar day = (Calendar) endTime.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        int sTime = (int) (day.getTimeInMillis() / 1000);
 
         for (int k = 0; k < 48; k++) {
             int sleep = sleepList.get(i)[k];
@@ -427,7 +436,7 @@ public class SportSleepI6Decoder {
             int timeStep = gettime(sleep);
 
             if (status == 2 && timeStep == 30) {
-                sTime += 30 * 60 * 1000;//半个小时毫秒数
+                sTime += 30 * 60;//半个小时秒数
                 continue;
             }
             if (status == 0) {//深
@@ -451,7 +460,7 @@ public class SportSleepI6Decoder {
 
             Sleep sleep1 = new Sleep();
             sleep1.setStartTime(sTime);
-            sleep1.setEndTime(sleep1.getStartTime() + 30 * 60 * 1000);
+            sleep1.setEndTime(sleep1.getStartTime() + 30 * 60);
             sleep1.setDeviceMac(MyApp.get().getConfigShare().getBleMac());
             sleep1.setSleepData(jsonArray.toString());
             sleep1.setSoberTotal(totalSober);
@@ -460,7 +469,7 @@ public class SportSleepI6Decoder {
             sleep1.setTarget(getTarget(time));
 
             sleeps.add(sleep1);
-            sTime += 30 * 60 * 1000;//半个小时毫秒数
+            sTime += 30 * 60;//半个小时秒数
         }
         return sleeps;
     }
@@ -475,6 +484,9 @@ public class SportSleepI6Decoder {
             sportDao.insert(sport);
         } else {
             LogUtil.e("saveSport----------->" + "数据存储了" + sport.getStep() + "-----" + sport.getSportData());
+            key.setStep(sport.getStep());
+            key.setDistance(sport.getDistance());
+            key.setCal(sport.getCal());
             key.setSportData(sport.getSportData());
             key.setDistanceData(sport.getDistanceData());
             key.setCalData(sport.getCalData());

@@ -10,6 +10,7 @@ import com.xf9.smart.BandUser;
 import com.xf9.smart.app.MyApp;
 import com.xf9.smart.app.main_tabs.activity.MainActivity;
 import com.xf9.smart.bluetooth.ble.sdk.connection.BLEHandler;
+import com.xf9.smart.bluetooth.blei6.decoder.SportSleepI6Decoder;
 import com.xf9.smart.db.bean.DefiniteTime;
 import com.xf9.smart.db.bean.Sport;
 import com.xf9.smart.db.dao.DBHelper;
@@ -21,11 +22,13 @@ import com.xf9.smart.model.net.SportNetBean;
 import com.xf9.smart.stub.cloud.CloudServer;
 
 import org.beldaria.lib.util.DateUtil;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -58,6 +61,8 @@ public class BandSyncTest {
     @Test
     public void theSyncStoresAndUploadsTheBandsHistoryAndAReconnectSyncsAgainWithTheNewReminder() throws Exception {
         user = new BandUser().bind();
+        // a service the system stopped before this start hears the band no more
+        Robolectric.buildService(BleService.class).create().destroy();
         List<byte[]> heard = new CopyOnWriteArrayList<>();
         BLEHandler.get().addOnNoticeListener(heard::add);
         Activity screen = user.start(5000);
@@ -83,9 +88,7 @@ public class BandSyncTest {
         }
         String today = DateUtil.getNowStringTime("yyyy-MM-dd");
         BandUser.await(() -> !cloudSport(today).isEmpty(), 5000);
-        Sport row = DBHelper.get().getSportDao().queryBuilder()
-                .where(SportDao.Properties.Date.eq(today), SportDao.Properties.DeviceMac.eq(user.band.getMac()))
-                .build().unique();
+        Sport row = sport(today);
         assertEquals(steps, (int) row.getStep());
         assertEquals(steps, cloudSport(today).get(0).getStep());
 
@@ -140,6 +143,41 @@ public class BandSyncTest {
         BandUser.await(() -> partner(user.band.getMac()).contains("\"bloodpressure\""), 5000);
         String received = partner(user.band.getMac());
         assertTrue(received, received.contains("\"heart\"") && received.contains("\"walkStep\""));
+        // each half hour's distance is the one the band counted
+        JSONArray records = new JSONArray(received);
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject walk = records.getJSONObject(i);
+            if (walk.getString("action").equals("walkStep")) {
+                JSONArray distances = new JSONArray(sport(walk.getString("date")).getDistanceData());
+                for (int j = 0; j < distances.length(); j++) {
+                    assertEquals(distances.getInt(j), walk.getJSONArray("details").getJSONObject(j).getInt("distance"));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void anI6HistoryOfOnePacketSetsTodaysStepsAndALaterOneReplacesThem() throws Exception {
+        user = new BandUser().bind();
+        user.start(5000);
+        BandUser.await(() -> user.band.written(2, 5).size() == 5, 15000);
+        i6History(1200);
+        i6History(3400);
+        assertEquals(3400, (int) sport(DateUtil.getNowStringTime("yyyy-MM-dd")).getStep());
+    }
+
+    /** A history of one packet from a band of the I6 family: the steps of this half hour. */
+    private static void i6History(int steps) {
+        Calendar now = Calendar.getInstance();
+        int t = (int) (now.getTimeInMillis() / 1000);
+        SportSleepI6Decoder.get().decoder(new byte[]{0, 0, 7, 1, (byte) t, (byte) (t >> 8), (byte) (t >> 16), (byte) (t >> 24),
+                (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE), 0, (byte) steps, (byte) (steps >> 8), 0});
+    }
+
+    private Sport sport(String date) {
+        return DBHelper.get().getSportDao().queryBuilder()
+                .where(SportDao.Properties.Date.eq(date), SportDao.Properties.DeviceMac.eq(user.band.getMac()))
+                .build().unique();
     }
 
     /** What the partner server says it received for the device: its answer's data. */
