@@ -1,6 +1,5 @@
 package com.xf9.smart.app.device;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class DeviceManagerTest {
         screen.findViewById(R.id.editImage).performClick();
         AppRun.runFor(500);
         assertEquals("Kestrel Trail", MyApp.get().getConfigShare().getBleName());
-        assertArrayEquals(new byte[]{5, 1, 3}, user.band.written(1, 3).get(0));
+        assertEquals("\u0005\u0001\u0003Kestrel Trail", new String(user.band.written(1, 3).get(0), StandardCharsets.US_ASCII));
 
         screen.findViewById(R.id.updateLayout).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

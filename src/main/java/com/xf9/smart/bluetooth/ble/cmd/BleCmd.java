@@ -6,6 +6,7 @@ import android.util.Log;
 import com.xf9.smart.bluetooth.ble.sdk.listener.ICmd;
 import com.xf9.smart.bluetooth.ble.sdk.utils.ByteUtil;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -284,9 +285,10 @@ public class BleCmd implements ICmd {
 
     @Override
     public byte[] getSetDeviceName(String deviceName) {
-        ByteUtil.getAscii(deviceName);
+        byte[] name = ByteUtil.getAscii(deviceName);
         String s1 = String.format("%02d%02d%02d", 0x05, 0x01, 0x03);
-        byte[] bytes = hexToBytes(s1);
+        byte[] bytes = Arrays.copyOf(hexToBytes(s1), 3 + name.length);
+        System.arraycopy(name, 0, bytes, 3, name.length);
         return bytes;
     }
 
