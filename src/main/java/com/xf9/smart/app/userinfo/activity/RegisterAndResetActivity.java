@@ -78,7 +78,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
             case R.id.rpass_btn_code:
                 if (!isPhone && (TextUtils.isEmpty(phoneOrEmail) || !phoneOrEmail.contains("@"))) {
                     DZToast.toast(R.string.num_code_email);
-                } else if (isPhone && (TextUtils.isEmpty(phoneOrEmail) || !Pattern.compile("^(13[0-9]|14[57]|15[0-35-9]|17[6-8]|18[0-9])[0-9]{8}$").matcher(phoneOrEmail).matches())) {
+                } else if (isPhone && (TextUtils.isEmpty(phoneOrEmail) || !Pattern.compile("^1[3-9][0-9]{9}$").matcher(phoneOrEmail).matches())) {
                     showShortToast("" + getResources().getString(R.string.num_code_phone));
                 } else if (!phone_code.equals("") && !phoneOrEmail.equals("")) {
                     rpass_btn_code.setClickable(true);
@@ -106,7 +106,7 @@ public class RegisterAndResetActivity extends AppBaseActivity implements View.On
         String repsw = rpass_repasswords.getText().toString().trim();
         if (!isPhone && (TextUtils.isEmpty(phoneOrEmail) || !phoneOrEmail.contains("@"))) {
             DZToast.toast(R.string.num_code_email);
-        } else if (isPhone && (TextUtils.isEmpty(phone_code) || TextUtils.isEmpty(phoneOrEmail) || !Pattern.compile("^(13[0-9]|14[57]|15[0-35-9]|17[6-8]|18[0-9])[0-9]{8}$").matcher(phoneOrEmail).matches())) {
+        } else if (isPhone && (TextUtils.isEmpty(phone_code) || TextUtils.isEmpty(phoneOrEmail) || !Pattern.compile("^1[3-9][0-9]{9}$").matcher(phoneOrEmail).matches())) {
             DZToast.toast(R.string.num_code_phone);
         } else if (TextUtils.isEmpty(authCode)) {
             DZToast.toast(getString(R.string.tips_input_auth_code));

@@ -84,7 +84,7 @@ public class RegisterAndResetTest {
     @Config(qualifiers = "zh-rCN")
     public void registeringAPhoneWithItsCodeSignsInAndAsksForTheFirstProfile() throws Exception {
         Activity form = choose(R.id.header_risget_text, R.id.reg_phone);
-        assertEquals(UserInfoActivity.class, submit(form, "13900139000", "phone:86-13900139000", "secret1").getClass());
+        assertEquals(UserInfoActivity.class, submit(form, "19900199000", "phone:86-19900199000", "secret1").getClass());
         assertEquals("", nicknameOfStoredToken());
     }
 
