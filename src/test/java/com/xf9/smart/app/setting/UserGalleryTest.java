@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,12 +72,17 @@ public class UserGalleryTest {
         grid.getChildAt(0).findViewById(R.id.imageView).performClick();
 
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        ActivityController<PhotoPickerActivity> pickerRun = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup();
         AppRun.runFor(500);
-        GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
+        GridView photos = find(pickerRun.get().getWindow().getDecorView(), GridView.class);
         photos.performItemClick(null, 1, 1);
         photos.performItemClick(null, 2, 2);
         photos.performItemClick(null, 3, 3);
+        // the phone turns: the photos chosen stay chosen
+        Bundle state = new Bundle();
+        pickerRun.saveInstanceState(state).pause().stop().destroy();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup(state).get();
+        AppRun.runFor(500);
         Button ok = okButton(picker.getWindow().getDecorView());
         assertEquals("OK (3/9)", ok.getText().toString());
         ok.performClick();
