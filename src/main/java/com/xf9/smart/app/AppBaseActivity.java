@@ -368,8 +368,8 @@ public class AppBaseActivity extends BaseActivity {
         if (!isDestroy) {
             if (netLoadingDialog != null) {
                 netLoadingDialog.cancel();
-                isCancelDialog = true;
             }
+            isCancelDialog = true;
         }
     }
 }

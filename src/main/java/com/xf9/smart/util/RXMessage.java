@@ -63,11 +63,11 @@ public class RXMessage {
     }
 
     /**
-     * An id already in the map is ignored, even after unregister, so the first handler for an id
-     * stays.
+     * An id already in the map is ignored while its subscription lasts, so the first handler for
+     * an id stays until it is unregistered.
      */
     public static void register(int id, final OnHandlerMessage onHandlerMessage) {
-        if (messages.indexOfKey(id) < 0){
+        if (messages.indexOfKey(id) < 0 || messages.get(id).subscription == null){
             Message message = new Message();
             message.register(onHandlerMessage);
             messages.put(id,message);

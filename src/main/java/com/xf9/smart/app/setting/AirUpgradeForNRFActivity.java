@@ -151,7 +151,10 @@ public class AirUpgradeForNRFActivity extends AppBaseActivity {
                 @Override
                 public void run() {
                     ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(283);
-                    startConnectAndUpdate();
+                    if (!isFinishing() && t++ < 3)
+                        startConnectAndUpdate();
+                    else
+                        status.setText(R.string.aborted);
                 }
             }, 200);
         }

@@ -44,7 +44,7 @@ public class UserInfoSave {
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString(NICKNAME, userInfo.getNickName());
         editor.putInt(GENDER, userInfo.getGender());
-        editor.putInt(BIRTHDAY, userInfo.getBirthDay());
+        editor.putInt(BIRTHDAY, userInfo.getBirthYear() * 10000 + userInfo.getBirthMonth() * 100 + userInfo.getBirthDay());
         editor.putFloat(HEIGHT, userInfo.getHeight());
         editor.putFloat(WEIGTH, userInfo.getWeight());
         // apply() writes in the background, so the log below can run before the data reaches disk.

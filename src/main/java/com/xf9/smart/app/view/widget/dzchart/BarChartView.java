@@ -194,9 +194,10 @@ public class BarChartView extends View {
 		float spacedom1 = dataSize == 1 ? 0 : windowsRect.width() * 1f / (dataSize - 1);
 		
 		// bar_width is derived only while it is not positive, so once set it keeps its value
-		// across later draws. It acts as a half-width, because each bar spans left ± bar_width.
+		// across later draws. It acts as a half-width, because each bar spans left ± bar_width,
+		// so a quarter of the step leaves a gap as wide as each bar.
 		if(this.bar_width <= 0){
-			this.bar_width = spacedom1 < 0 ? 2 : Math.round(spacedom1) + 1;
+			this.bar_width = spacedom1 < 0 ? 2 : Math.round(spacedom1 / 4) + 1;
 		}
 		
 		for(int i = 0; i < dataSize ; i++){
