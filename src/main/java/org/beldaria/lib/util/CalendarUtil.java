@@ -63,7 +63,7 @@ public class CalendarUtil {
         return calendar;
     }
 
-    private static Calendar startOfDay(Calendar calendar) {
+    public static Calendar startOfDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.beldaria.lib.util.CalendarUtil;
 import org.beldaria.lib.util.DateUtil;
 import org.beldaria.lib.util.LogUtil;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -423,12 +424,7 @@ public class SportSleepI6Decoder {
         int totalSober = 0;
 
         int time = (int) (endTime.getTimeInMillis() / 1000);
-        Calendar day = (Calendar) endTime.clone();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        int sTime = (int) (day.getTimeInMillis() / 1000);
+        int sTime = (int) (CalendarUtil.startOfDay((Calendar) endTime.clone()).getTimeInMillis() / 1000);
 
         for (int k = 0; k < 48; k++) {
             int sleep = sleepList.get(i)[k];
